@@ -1,0 +1,6 @@
+package com.fenritec.app.base.base;
+
+/**
+ * Type for responses that carry no body.
+ */
+public class NoBodyEntity {}

@@ -1,0 +1,7 @@
+package com.fenritec.appkotlib;
+
+/**
+ * Empty class with no members.
+ */
+public class Test {
+}

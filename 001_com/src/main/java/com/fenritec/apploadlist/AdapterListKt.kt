@@ -1,0 +1,328 @@
+package com.fenritec.apploadlist
+
+import android.support.v7.util.DiffUtil
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.SimpleItemAnimator
+
+abstract class AdapterListKt<T>(var innerList: MutableList<T> = mutableListOf())
+    : AppBaseAdapter(), MutableList<T> {
+
+    /**
+     * This is the same list instance as innerList when built, so reads and writes agree unless
+     * innerList is reassigned later.
+     */
+    private val delegate: MutableList<T> = innerList
+
+    private var mRecyclerView: RecyclerView? = null
+
+    private var shouldUseAnim = true
+
+    fun setShouldUseAnimator(anim: Boolean = true) {
+        // Returns early on an unchanged value, so a change made before attachment is still
+        // recorded and applied later in onAttachedToRecyclerView.
+        if (anim == shouldUseAnim) {
+            return
+        }
+        val animator = mRecyclerView?.itemAnimator
+        (animator as? SimpleItemAnimator)?.supportsChangeAnimations = anim
+        shouldUseAnim = anim
+    }
+
+    val attachedRecyclerView: RecyclerView?
+        get() = mRecyclerView
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        mRecyclerView = recyclerView
+        // Applies the stored animation preference to the newly attached view. Before attachment,
+        // setShouldUseAnimator only records the value.
+        setShouldUseAnimator(shouldUseAnim)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        // Cancels any pending refresh so it cannot touch this view after detach.
+        mRecyclerView?.removeCallbacks(updateRunnable)
+        mRecyclerView = null
+    }
+
+    override fun getDataCount(): Int {
+        return size
+    }
+
+    /**
+     * Calls the given granular notification only when the attached view can take it. Otherwise,
+     * with retry, it schedules one full refresh instead, and any granular update is dropped.
+     */
+    fun tryUpdateUi(runnable: (() -> Unit)? = null, retry: Boolean = true): Boolean {
+        val canNotify = mRecyclerView?.canNotifyDataChange()
+        if (canNotify == true) {
+            if (runnable != null) {
+                runnable()
+            } else {
+                notifyDataSetChanged()
+            }
+            return true
+        }
+        if (retry)
+            tryUpdate()
+        return false
+    }
+
+    private val updateRunnable by lazy {
+        Runnable {
+            // The view can still be busy when this fires. The check is repeated and, if it fails,
+            // nothing is retried.
+            if (mRecyclerView?.canNotifyDataChange() == true) {
+                tryUpdateUi(retry = false)
+            }
+
+        }
+    }
+
+    private fun tryUpdate() {
+        mRecyclerView?.run {
+            // Removing first means a burst of failed updates leads to just one refresh, 300 ms
+            // after the last one.
+            removeCallbacks(updateRunnable)
+            postDelayed(updateRunnable, 300)
+        }
+    }
+
+    /**
+     * One header row moves every data position down by one.
+     */
+    open fun getStartOffset(): Int {
+        return if (hasHeaderView()) 1 else 0
+    }
+
+
+    override fun add(element: T): Boolean {
+        val add = innerList.add(element)
+        tryUpdateUi({
+            notifyItemInserted(getStartOffset() + size - 1)
+        })
+        return add
+    }
+
+    fun removeItem(element: T?): Boolean {
+        if (element == null) {
+            return false
+        }
+        return remove(element)
+    }
+
+    override fun remove(element: T): Boolean {
+        val indexOf = indexOf(element)
+        if (indexOf >= 0) {
+            // Not retried here: a delayed full refresh plus the later range change would double
+            // up. The index is captured before the item is removed.
+            tryUpdateUi({
+                notifyItemRemoved(getStartOffset() + indexOf)
+            }, false)
+            innerList.remove(element)
+            tryUpdateUi({
+                // Rows from the removed position to the end shift up, so they are rebound. The
+                // count is the new size, which can reach past the end of the list.
+                notifyItemRangeChanged(getStartOffset() + indexOf, size)
+            })
+            return true
+        }
+        return false
+    }
+
+    override fun removeAt(index: Int): T {
+        val removeAt = innerList.removeAt(index)
+        tryUpdateUi({
+            notifyItemRemoved(getStartOffset() + index)
+            notifyItemRangeChanged(getStartOffset() + index, size)
+        })
+        return removeAt
+    }
+
+    fun replaceAllByOffset(offset: Int = 0, elements: Collection<T>?): Boolean {
+        if (elements == null || elements.isEmpty()) {
+            clearByOffset(offset)
+            return true
+        } else {
+            if (innerList.size <= 0) {
+                addAll(elements)
+            } else {
+                if (elements is List) {
+                    mRecyclerView?.scrollToPosition(getStartOffset())
+                    // The diff is dispatched while innerList still holds the old items. The
+                    // removals and additions below notify again, so the view gets both sets of
+                    // events.
+                    val result = DiffUtil.calculateDiff(DiffListCallBack(innerList, elements), true)
+                    result.dispatchUpdatesTo(this)
+                    if (offset > 0)
+                        // Keeps the first offset items and drops the rest. If offset is larger
+                        // than size, subList throws.
+                        removeAll(innerList.subList(offset, innerList.size))
+                    else
+                        clear()
+                    addAll(elements)
+                } else {
+                    clearByOffset(offset)
+                    addAll(elements)
+                }
+            }
+            return true
+        }
+    }
+
+    fun replaceAll(elements: Collection<T>?): Boolean {
+        return replaceAllByOffset(getStartOffset(), elements)
+    }
+
+
+    override fun addAll(elements: Collection<T>): Boolean {
+        // The size before adding is the insert position for the notification: with 4 items and 3
+        // added, rows 4 to 6 plus the offset.
+        val sSize = innerList.size
+        val addAll = innerList.addAll(elements)
+        if (addAll) {
+            tryUpdateUi({
+
+                // When going from empty to filled, the view jumps to the first data row so the new
+                // items are visible.
+                if (sSize == 0) {
+                    mRecyclerView?.scrollToPosition(getStartOffset())
+                }
+                notifyItemRangeInserted(getStartOffset() + sSize, elements.size)
+            })
+            return true
+        }
+        return false
+    }
+
+    override fun addAll(index: Int, elements: Collection<T>): Boolean {
+        val addAll = innerList.addAll(index, elements)
+        if (addAll) {
+            tryUpdateUi({
+                val i = getStartOffset() + index
+                notifyItemRangeInserted(i, elements.size)
+                if (i == 0) {
+                    mRecyclerView?.scrollToPosition(0)
+                }
+            })
+            return true
+        }
+        return false
+    }
+
+    override fun clear() {
+        val oldSize = size
+        innerList.clear()
+        tryUpdateUi({
+            notifyItemRangeRemoved(getStartOffset(), oldSize)
+        })
+    }
+
+    fun clearByOffset(offset: Int) {
+        if (offset > 0)
+            removeAll(innerList.subList(offset, innerList.size))
+        else
+            clear()
+    }
+
+
+    override fun set(index: Int, element: T): T {
+        val set = innerList.set(index, element)
+        tryUpdateUi({
+            notifyItemChanged(getStartOffset() + index)
+        })
+        return set
+    }
+
+    override fun add(index: Int, element: T) {
+        innerList.add(index, element)
+        tryUpdateUi({
+            notifyItemInserted(getStartOffset() + index)
+        })
+    }
+
+    /**
+     * Runs one indexOf per element, so cost grows with the product of both sizes. The summary
+     * notification covers only the simple cases; anything else falls back to a full refresh.
+     */
+    override fun removeAll(elements: Collection<T>): Boolean {
+        if (elements.isEmpty()) {
+            return false
+        }
+        var removeAll = false
+        // endIndexOf becomes -1 once the removed indices stop being ascending
+        var beginIndexOf = -1
+        var endIndexOf = 0
+        try {
+            val list = mutableListOf<T>()
+            for (t in elements) {
+                // Elements that are not present give -1. If one comes first, beginIndexOf stays
+                // unset and the next element restarts the range.
+                val indexOf = innerList.indexOf(t)
+                if (indexOf >= 0) {
+                    list.add(t)
+                }
+                if (beginIndexOf <= -1) {
+                    beginIndexOf = indexOf
+                    endIndexOf = indexOf
+                } else {
+                    // The second test always holds, so this only checks that indices never
+                    // decrease.
+                    if (endIndexOf <= indexOf && indexOf >= indexOf) {
+                        endIndexOf = indexOf
+                    } else {
+                        endIndexOf = -1
+                    }
+                }
+            }
+            removeAll = innerList.removeAll(list)
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+
+        if (removeAll) {
+            tryUpdateUi({
+                // Positions here are raw list indices, with no getStartOffset added, and the
+                // second argument is passed as a count. For indices 2 and 5 this signals removal
+                // of 5 rows starting at 2.
+                if (beginIndexOf == endIndexOf) {
+                    notifyItemRemoved(beginIndexOf)
+                } else if (endIndexOf > beginIndexOf) {
+                    notifyItemRangeRemoved(beginIndexOf, endIndexOf)
+                } else {
+                    notifyDataSetChanged()
+                }
+            })
+        }
+        return removeAll
+
+
+    }
+
+
+    override val size: Int
+        get() = delegate.size
+
+    override fun contains(element: T): Boolean = delegate.contains(element)
+
+    override fun containsAll(elements: Collection<T>): Boolean = delegate.containsAll(elements)
+
+    override fun get(index: Int): T = delegate[index]
+
+    override fun indexOf(element: T): Int = delegate.indexOf(element)
+
+    override fun isEmpty(): Boolean = delegate.isEmpty()
+
+    override fun iterator(): MutableIterator<T> = delegate.iterator()
+
+    override fun lastIndexOf(element: T): Int = delegate.lastIndexOf(element)
+
+    override fun listIterator(): MutableListIterator<T> = delegate.listIterator()
+
+    override fun listIterator(index: Int): MutableListIterator<T> = delegate.listIterator(index)
+
+    override fun retainAll(elements: Collection<T>): Boolean = delegate.retainAll(elements)
+
+    override fun subList(fromIndex: Int, toIndex: Int): MutableList<T> = delegate.subList(fromIndex, toIndex)
+}

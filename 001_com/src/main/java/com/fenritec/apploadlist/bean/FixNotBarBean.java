@@ -1,0 +1,7 @@
+package com.fenritec.apploadlist.bean;
+
+/**
+ * Empty marker type with no fields.
+ */
+public class FixNotBarBean {
+}

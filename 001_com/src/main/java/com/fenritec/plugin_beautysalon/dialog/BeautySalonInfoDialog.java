@@ -1,0 +1,32 @@
+package com.fenritec.plugin_beautysalon.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.fenritec.plugin_beautysalon.R;
+
+/**
+ * Static info dialog, closable by the button, back key or an outside tap.
+ */
+public class BeautySalonInfoDialog extends Dialog implements View.OnClickListener {
+
+    public BeautySalonInfoDialog(Context context) {
+        super(context, R.style.appDialog);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_beauty_info);
+        findViewById(R.id.btn_close).setOnClickListener(this);
+        setCancelable(true);
+        setCanceledOnTouchOutside(true);
+    }
+
+    public void onClick(View v) {
+        // Only the close button uses this listener.
+        dismiss();
+    }
+}
