@@ -83,10 +83,10 @@ public class AppBasePushManager extends IPushChain {
     public void setRegToken(String token) {
         // The token is first reported to the server without waiting for the result, and then
         // passed down the chain.
-        Observable<BaseNetBean<String>> observable = RetrofitClient.api(App.getInstance())
+        Observable<BaseNetBean> observable = RetrofitClient.api(App.getInstance())
                 .create(ApiService.class)
                 .postDeviceInfoWithPushToken(token);
-        new NetObserver<String>(App.getInstance(), observable, null, false, false, false).startRequest();
+        new NetObserver(App.getInstance(), observable, null, false, false, false).startRequest();
         mNext.setRegToken(token);
     }
 

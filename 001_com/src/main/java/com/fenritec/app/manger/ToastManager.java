@@ -63,4 +63,10 @@ public class ToastManager implements IToastManager {
         }
         toast.show();
     }
+
+    public void cancel() {
+        if (toast != null) {
+            toast.cancel();
+        }
+    }
 }

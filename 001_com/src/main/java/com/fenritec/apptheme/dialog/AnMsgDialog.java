@@ -110,4 +110,8 @@ public class AnMsgDialog extends Dialog implements View.OnClickListener, DialogI
         }
     }
 
+
+    /** A listener of this dialog's buttons. */
+    public interface MsgListener extends DialogMsgListener {
+    }
 }

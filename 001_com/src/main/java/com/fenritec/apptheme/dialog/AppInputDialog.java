@@ -89,4 +89,21 @@ public class AppInputDialog extends Dialog implements View.OnClickListener, Dial
         }
     }
 
+
+    /** A listener of this dialog: the text on OK, or cancel. */
+    public interface InputListener extends ViewInputListener {
+        void onOk(View v, String input);
+
+        void onCancel(View v);
+
+        @Override
+        default void onInput(View input, String s) {
+            onOk(input, s);
+        }
+
+        @Override
+        default void onInputCancel(View input) {
+            onCancel(input);
+        }
+    }
 }

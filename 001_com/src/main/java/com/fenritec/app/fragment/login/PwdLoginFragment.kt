@@ -74,6 +74,9 @@ class PwdLoginFragment : BaseFragment(), View.OnClickListener, NetBaseCallBack, 
         activity?.finish()
     }
 
+    override fun onNetError(observable: Observable<*>?, throwable: Throwable?) {
+    }
+
     override fun onClick(v: View?) {
         if (v == btnLogin) {//登录
             val phone = edtPhone.text.toString()

@@ -73,7 +73,7 @@ class EmoticonPanel : FrameLayout, View.OnClickListener {
                 .asGif()
                 .load(context.resources.getIdentifier("fmg_$index", "mipmap", context.packageName))
                 .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                .into(view)
+                .into(view!!)
     }
     
     private fun getEmoticonList(emoticonData: Array<String>, suffix: String, startIndex: Int): ArrayList<EmoticonPanelItem.EmoticonBean> {

@@ -161,9 +161,10 @@ public class CimTaskManager extends CimClientBase{
         HttpRunnable<BaseListBean<CimGroupMemberBean>> httpRunnable =
                 HttpCreater.getInstance().createDefault(getContext(),false,false,false,ApiService.class)
                         .loadGroupMembers(client.getPlatform(),client.getUserId(),groupChatId);
-        httpRunnable.exec(new Caller<BaseListBean<CimGroupMemberBean>>() {
+        httpRunnable.exec(new Caller() {
             @Override
-            public void onNetSuccess(HttpRunnable httpRunnable, NetReq netReq, BaseListBean<CimGroupMemberBean> baseListBean) {
+            public void onNetSuccess(HttpRunnable httpRunnable, NetReq netReq, Object ret) {
+                BaseListBean<CimGroupMemberBean> baseListBean = (BaseListBean<CimGroupMemberBean>) ret;
                 // The cache entry is read again in the callback rather than captured from the
                 // outer call.
                 ImCacheData cacheData = CimClientManager.getInstance().getImCacheData(groupChatId);

@@ -70,7 +70,7 @@ public class LoopPingThread extends Thread implements Disposable {
      */
     public boolean tryConnectAndPing(boolean sendPing) {
         boolean isConnected = false;
-        Map<String, CimWebSocketClient> webSocketClientMap = CimClientManager.getInstance().getWebSocketClientMap();
+        Map<Short, CimWebSocketClient> webSocketClientMap = CimClientManager.getInstance().getWebSocketClientMap();
         for (CimWebSocketClient cimClient : webSocketClientMap.values()) {
             try {
                 // A null client in the map makes this method return false at once, skipping any

@@ -1,0 +1,13 @@
+package com.fenritec.app.bean;
+
+import com.fenritec.appremote.bean.JumpPageInfoBean;
+
+/**
+ * A system message and the page it opens.
+ */
+public class SysMessageBean {
+    public String title;
+    public String image;
+    public Long createtime;
+    public JumpPageInfoBean jumpPageInfo;
+}

@@ -1,0 +1,125 @@
+package com.fenritec.app.manger;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.fenritec.app.App;
+import com.fenritec.app.activity.LoginActivity;
+import com.fenritec.app.api.ApiService;
+import com.fenritec.app.base.base.BaseMapBean;
+import com.fenritec.app.conf.AppVarProvider;
+import com.fenritec.app.conf.Constant;
+import com.fenritec.app.network.NetBaseCallBack;
+import com.fenritec.app.network.NetObserver;
+import com.fenritec.app.network.RetrofitClient;
+import com.fenritec.appremote.bean.IntentBean;
+
+import io.reactivex.Observable;
+
+/**
+ * The app's page jumps (the target of IActivityTool): each goto opens its screen, web pages in
+ * X5WebActivity.
+ */
+public class ActivityTool extends ActivityToolRemote {
+    private static final ActivityTool INSTANCE = new ActivityTool();
+
+    public static ActivityTool getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void gotoLoginActivity() {
+        turnToActivity(new IntentBean(App.getInstance(), LoginActivity.class));
+    }
+
+    @Override
+    public void gotoMyProfileActivity() {
+        turnToActivity(new IntentBean(App.getInstance(), "com.fenritec.app.activity.MyProfileActivity"));
+    }
+
+    @Override
+    public void gotoWebActivity(String url, String title) {
+        turnToActivity(AppVarProvider.getInstance().getX5WebActivity(title, url));
+    }
+
+    public void gotoWebActivity(Context context, String title, String url) {
+        turnToActivity(context, AppVarProvider.getInstance().getX5WebActivity(title, url));
+    }
+
+    /** Opens an H5 page of the app; its callers pass the title first, then the page's path. */
+    @Override
+    public void gotoAppWebActivity(String title, String path) {
+        gotoWebActivity(Constant.getH5RootUrl(path), title);
+    }
+
+    /** No screen edits the address on its own, so nothing is started. */
+    @Override
+    public boolean gotoEditMyAddressActivity() {
+        return false;
+    }
+
+    @Override
+    public void gotoCustomerService() {
+        gotoCustomerService(null);
+    }
+
+    /** The chat with customer service comes with the chat screen (ChatActivity26). */
+    @Override
+    public void gotoCustomerService(String content) {
+        turnToActivity(new IntentBean(App.getInstance(), "com.fenritec.app.chat.ChatActivity26"));
+    }
+
+    /** Asks the server for the tracking page of the order and opens it. */
+    @Override
+    public void gotoExpressNumberDetail(Long orderId, String shipmentId) {
+        Observable observable = RetrofitClient.api(App.getInstance()).create(ApiService.class).getExpressQuery(orderId);
+        new NetObserver(App.getInstance(), observable, new NetBaseCallBack() {
+            @Override
+            public void onNetSuccess(Observable method, Object response) {
+                gotoWebActivity(((BaseMapBean<String>) response).data, "物流详情");
+            }
+
+            @Override
+            public void onNetError(Observable method, Throwable ex) {
+            }
+        }).startRequest();
+    }
+
+    @Override
+    public void gotoPermissionSetting() {
+        gotoPermissionSetting(App.getInstance());
+    }
+
+    public void gotoPermissionSetting(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public void gotoNotificationSetting(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            activity.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName()));
+        } else {
+            gotoPermissionSetting(activity);
+        }
+    }
+
+    @Override
+    public void gotoGoodInfoActivity(String goodId) {
+        gotoWebActivity(AppVarProvider.getInstance().getGoodInfoUrl(goodId), "");
+    }
+
+    /** The one-to-one chat comes with the chat screen (ChatActivity26). */
+    @Override
+    public void gotoC2CChatActivity(String userId, String userName, String userIconUrl) {
+        turnToActivity(new IntentBean(App.getInstance(), "com.fenritec.app.chat.ChatActivity26"));
+    }
+}
