@@ -39,19 +39,28 @@ public class AppVarProvider implements IAppVarProvider {
         return mInstance;
     }
 
+    /**
+     * The setting "app.server.root" (a system property, e.g. http://127.0.0.1:8080/) points every
+     * root of the app at that server, keeping the root's path; unset, a root stays as it is.
+     */
+    public static String serverRoot(String root) {
+        String server = System.getProperty("app.server.root");
+        return server == null || server.isEmpty() ? root : root.replaceFirst("^[a-z]+://[^/]+/", server);
+    }
+
     @Override
     public String getApiRoot() {
-        return "https://app.example/";
+        return serverRoot("https://app.example/");
     }
 
     @Override
     public String getCimRoot() {
-        return "http://chat.example:8680/";
+        return serverRoot("http://chat.example:8680/");
     }
 
     @Override
     public String getH5Root() {
-        return "https://app.example/managed/";
+        return serverRoot("https://app.example/managed/");
     }
 
     @Override

@@ -10,15 +10,15 @@ public class Constant {
      * getUrlPingSignToken.
      */
     public static final String getApiRootUrl(String url) {
-        return AppVarProvider.getInstance().getUrlPingSignToken("https://app.example/" + url);
+        return AppVarProvider.getInstance().getUrlPingSignToken(AppVarProvider.serverRoot("https://app.example/" + url));
     }
 
     public static final String getH5RootUrl(String url) {
-        return AppVarProvider.getInstance().getUrlPingSignToken("https://app.example/managed/" + url);
+        return AppVarProvider.getInstance().getUrlPingSignToken(AppVarProvider.serverRoot("https://app.example/managed/" + url));
     }
 
     public static final String getAppWebUrl(String url) {
-        return AppVarProvider.getInstance().getUrlPingSignToken("https://app.example/appWeb/" + url);
+        return AppVarProvider.getInstance().getUrlPingSignToken(AppVarProvider.serverRoot("https://app.example/appWeb/" + url));
     }
 
     /**

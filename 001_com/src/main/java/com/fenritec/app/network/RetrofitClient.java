@@ -3,6 +3,7 @@ package com.fenritec.app.network;
 import android.content.Context;
 
 import com.fenritec.app.App;
+import com.fenritec.app.conf.AppVarProvider;
 import com.fenritec.appremote.network.NetReq;
 
 import okhttp3.OkHttpClient;
@@ -48,7 +49,7 @@ public class RetrofitClient extends RetrofitClientBase {
 
     public static final RetrofitClient api(Context context) {
         return RetrofitClient.newBuilder()
-                .setBaseUrl("https://api.example/")
+                .setBaseUrl(AppVarProvider.serverRoot("https://api.example/"))
                 .withContext(context)
                 .setConnectTimeOut(10)
                 .setReadTimeOut(60)
@@ -62,7 +63,7 @@ public class RetrofitClient extends RetrofitClientBase {
 
     public static final RetrofitClient apiWithCache(Context context,int second) {
         return RetrofitClient.newBuilder()
-                .setBaseUrl("https://api.example/")
+                .setBaseUrl(AppVarProvider.serverRoot("https://api.example/"))
                 .withContext(context)
                 .setCacheInterceptor(CacheInterceptor.getInstance(App.getInstance(), second))
                 .setConnectTimeOut(10)

@@ -99,7 +99,7 @@ class PwdLoginFragment : BaseFragment(), View.OnClickListener, NetBaseCallBack, 
                     ToastUtil.show("请输入6-20位密码")
                     return
                 }
-                pwdMd5 = Utils.getMD5("lztapi~!@" + pwd)
+                pwdMd5 = Utils.getAppMD5(pwd)
             } else {
                 pwdMd5 = pwdSave
             }

@@ -1,0 +1,85 @@
+// The stand-in backend's data, in memory, seeded from server/seed.json.
+package server;
+
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+final class Store {
+    /** A user as the app's LoginInfoEntity reads it; the password hash is never sent. */
+    static final class User {
+        int id;
+        String phonenumber;
+        String nickname;
+        String headimage = "";
+        String token;
+        transient String pwd;
+    }
+
+    private static final class Seed {
+        List<SeedUser> users = new ArrayList<>();
+    }
+
+    private static final class SeedUser {
+        int id;
+        String phonenumber;
+        String nickname;
+        String pwd;
+    }
+
+    private final List<User> users = new ArrayList<>();
+
+    Store() {
+        try (Reader reader = new InputStreamReader(Store.class.getResourceAsStream("/server/seed.json"), StandardCharsets.UTF_8)) {
+            for (SeedUser seed : new Gson().fromJson(reader, Seed.class).users) {
+                User user = new User();
+                user.id = seed.id;
+                user.phonenumber = seed.phonenumber;
+                user.nickname = seed.nickname;
+                user.pwd = seed.pwd;
+                users.add(user);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("server/seed.json can't be read", e);
+        }
+    }
+
+    synchronized User userByPhone(String phone) {
+        for (User user : users) {
+            if (user.phonenumber.equals(phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    synchronized User userByToken(String token) {
+        for (User user : users) {
+            if (user.token != null && user.token.equals(token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    synchronized User addUser(String phone, String pwd) {
+        User user = new User();
+        user.id = users.isEmpty() ? 1 : users.get(users.size() - 1).id + 1;
+        user.phonenumber = phone;
+        user.nickname = "用户" + phone.substring(phone.length() - 4);
+        user.pwd = pwd;
+        users.add(user);
+        return user;
+    }
+
+    /** Signs the user in: a new token, which the app sends with every request. */
+    synchronized User signIn(User user) {
+        user.token = UUID.randomUUID().toString().replace("-", "");
+        return user;
+    }
+}

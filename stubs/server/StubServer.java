@@ -1,0 +1,151 @@
+// Stand-in for the app's REST backend, which is not in this repository: an HTTP server on
+// 127.0.0.1 (NanoHTTPD) that keeps its data in memory, seeded from server/seed.json, and does the
+// work of each route from the request. Answers use the envelope the app's beans read: "code" is
+// always a string, "200" on success, another code with "message" on a refusal, and the result in
+// "data". Form, multipart and JSON bodies are read alike; the app's extra query parameters are
+// ignored but for "token", which names the signed-in user. launch() sets the setting
+// "app.server.root" that points the app's roots at it.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import fi.iki.elonen.NanoHTTPD;
+
+public final class StubServer extends NanoHTTPD {
+    public static final String ROOT_SETTING = "app.server.root";
+    private static StubServer running;
+
+    final Gson gson = new Gson();
+    final Store store = new Store();
+    final Sms sms = new Sms();
+    private final Map<String, Route> routes = new HashMap<>();
+
+    /** Answers one route: the result that goes into "data", or a Refusal. */
+    interface Route {
+        Object answer(Request request) throws Refusal;
+    }
+
+    /** A refusal with its code and message. */
+    static final class Refusal extends Exception {
+        final String code;
+
+        Refusal(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** The parameters of one request, from its query and its body, and who sends it. */
+    final class Request {
+        final Map<String, String> params = new HashMap<>();
+
+        String get(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        String need(String name, String message) throws Refusal {
+            String value = get(name);
+            if (value.isEmpty()) {
+                throw new Refusal("400", message);
+            }
+            return value;
+        }
+
+        /** The signed-in user the token names; refused with 401 when there is none. */
+        Store.User user() throws Refusal {
+            Store.User user = store.userByToken(get("token"));
+            if (user == null) {
+                throw new Refusal("401", "请先登录");
+            }
+            return user;
+        }
+    }
+
+    private StubServer(int port) {
+        super("127.0.0.1", port);
+        Accounts.register(this);
+    }
+
+    /** Starts the server once for this JVM, on a free port, and points the app at it. */
+    public static synchronized StubServer launch() throws IOException {
+        if (running == null) {
+            int port;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            StubServer server = new StubServer(port);
+            server.start(SOCKET_READ_TIMEOUT, true);
+            System.setProperty(ROOT_SETTING, server.root());
+            System.out.println("[server] listening on " + server.root());
+            running = server;
+        }
+        return running;
+    }
+
+    public String root() {
+        return "http://127.0.0.1:" + getListeningPort() + "/";
+    }
+
+    /** The SMS service's last code for a phone, as the user would read it on the phone. */
+    public String lastSmsCode(String phone) {
+        return sms.lastCode(phone);
+    }
+
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    @Override
+    public Response serve(IHTTPSession session) {
+        Route route = routes.get(session.getUri().replaceAll("/+", "/"));
+        if (route == null) {
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no route " + session.getUri());
+        }
+        JsonObject envelope = new JsonObject();
+        try {
+            Request request = read(session);
+            Object data = route.answer(request);
+            envelope.addProperty("code", "200");
+            envelope.addProperty("message", "成功");
+            envelope.add("data", gson.toJsonTree(data));
+        } catch (Refusal refusal) {
+            envelope.addProperty("code", refusal.code);
+            envelope.addProperty("message", refusal.getMessage());
+        } catch (IOException | ResponseException e) {
+            envelope.addProperty("code", "400");
+            envelope.addProperty("message", "请求无法读取");
+        }
+        return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", gson.toJson(envelope));
+    }
+
+    private Request read(IHTTPSession session) throws IOException, ResponseException {
+        Map<String, String> files = new HashMap<>();
+        if (session.getMethod() == Method.POST || session.getMethod() == Method.PUT) {
+            session.parseBody(files);
+        }
+        Request request = new Request();
+        for (Map.Entry<String, List<String>> entry : session.getParameters().entrySet()) {
+            if (!entry.getValue().isEmpty()) {
+                request.params.put(entry.getKey(), entry.getValue().get(0));
+            }
+        }
+        String json = files.get("postData");
+        if (json != null && json.trim().startsWith("{")) {
+            for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
+                JsonElement value = entry.getValue();
+                request.params.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+        }
+        return request;
+    }
+}
