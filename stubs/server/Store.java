@@ -18,7 +18,19 @@ final class Store {
         String nickname;
         String headimage = "";
         String token;
+        String empJobNumber;
+        List<ChatAccount> chatAccountList = new ArrayList<>();
         transient String pwd;
+    }
+
+    /** A chat account of a user, on one platform (1 customers, 2 staff), as the app's CIMAccountEntity reads it. */
+    static final class ChatAccount {
+        long id;
+        int sysUserId;
+        short platform;
+        String username;
+        short type = 1;
+        boolean isDel;
     }
 
     private static final class Seed {
@@ -30,6 +42,8 @@ final class Store {
         String phonenumber;
         String nickname;
         String pwd;
+        String empJobNumber;
+        List<ChatAccount> chatAccountList = new ArrayList<>();
     }
 
     private final List<User> users = new ArrayList<>();
@@ -42,6 +56,11 @@ final class Store {
                 user.phonenumber = seed.phonenumber;
                 user.nickname = seed.nickname;
                 user.pwd = seed.pwd;
+                user.empJobNumber = seed.empJobNumber;
+                for (ChatAccount account : seed.chatAccountList) {
+                    account.sysUserId = user.id;
+                    user.chatAccountList.add(account);
+                }
                 users.add(user);
             }
         } catch (Exception e) {
@@ -52,6 +71,27 @@ final class Store {
     synchronized User userByPhone(String phone) {
         for (User user : users) {
             if (user.phonenumber.equals(phone)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The chat account with this id and the user who holds it, or null. */
+    synchronized ChatAccount account(long chatId) {
+        for (User user : users) {
+            for (ChatAccount account : user.chatAccountList) {
+                if (account.id == chatId) {
+                    return account;
+                }
+            }
+        }
+        return null;
+    }
+
+    synchronized User userById(int id) {
+        for (User user : users) {
+            if (user.id == id) {
                 return user;
             }
         }
@@ -73,6 +113,12 @@ final class Store {
         user.phonenumber = phone;
         user.nickname = "用户" + phone.substring(phone.length() - 4);
         user.pwd = pwd;
+        ChatAccount account = new ChatAccount();
+        account.id = 100000L + user.id;
+        account.sysUserId = user.id;
+        account.platform = 1;
+        account.username = user.nickname;
+        user.chatAccountList.add(account);
         users.add(user);
         return user;
     }

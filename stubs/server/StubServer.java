@@ -44,6 +44,17 @@ public final class StubServer extends NanoHTTPD {
         }
     }
 
+    /** A result that goes into another field of the envelope than "data". */
+    static final class Body {
+        final String field;
+        final Object value;
+
+        Body(String field, Object value) {
+            this.field = field;
+            this.value = value;
+        }
+    }
+
     /** The parameters of one request, from its query and its body, and who sends it. */
     final class Request {
         final Map<String, String> params = new HashMap<>();
@@ -74,6 +85,7 @@ public final class StubServer extends NanoHTTPD {
     private StubServer(int port) {
         super("127.0.0.1", port);
         Accounts.register(this);
+        Chat.register(this);
     }
 
     /** Starts the server once for this JVM, on a free port, and points the app at it. */
@@ -117,7 +129,11 @@ public final class StubServer extends NanoHTTPD {
             Object data = route.answer(request);
             envelope.addProperty("code", "200");
             envelope.addProperty("message", "成功");
-            envelope.add("data", gson.toJsonTree(data));
+            if (data instanceof Body) {
+                envelope.add(((Body) data).field, gson.toJsonTree(((Body) data).value));
+            } else {
+                envelope.add("data", gson.toJsonTree(data));
+            }
         } catch (Refusal refusal) {
             envelope.addProperty("code", refusal.code);
             envelope.addProperty("message", refusal.getMessage());
