@@ -44,6 +44,7 @@ final class Chat {
         String headPortraitImage = "";
         transient short platform;
         transient final List<Long> members = new ArrayList<>();
+        transient final List<JsonObject> joinRequests = new ArrayList<>();
     }
 
     /** A stored message: the app's LztMsgBody, and who deleted it for themselves. */
@@ -211,6 +212,47 @@ final class Chat {
             membership.addProperty("remindType", 2);
             answer.add("rsUserIMGroup", membership);
             return answer;
+        });
+        server.route("/api/imGroup/joinGroup", r -> {
+            long me = chat.mine(r, "chatId");
+            synchronized (chat) {
+                Group group = chat.groups.get(chat.id(r, "groupCimId"));
+                if (group == null) {
+                    throw new Refusal("400", "群不存在");
+                }
+                if (group.members.contains(me)) {
+                    throw new Refusal("400", "你已在该群");
+                }
+                JsonObject request = new JsonObject();
+                request.addProperty("id", group.joinRequests.size() + 1);
+                request.addProperty("userCimId", me);
+                request.addProperty("groupCimId", group.id);
+                request.addProperty("status", 1);
+                request.addProperty("joinText", r.get("joinText"));
+                request.addProperty("platform", group.platform);
+                if (!r.get("inviterCimId").isEmpty()) {
+                    request.addProperty("inviterCimId", chat.id(r, "inviterCimId"));
+                }
+                group.joinRequests.add(request);
+            }
+            return null;
+        });
+        server.route("/api/imGroup/getAllApplyGroupInfo", r -> {
+            long me = chat.mine(r, "chatId");
+            Group group = chat.group(r, me);
+            if (group.ownerCimId != me) {
+                throw new Refusal("400", "只有群主能查看入群申请");
+            }
+            JsonArray requests = new JsonArray();
+            synchronized (chat) {
+                for (JsonObject request : group.joinRequests) {
+                    JsonObject row = request.deepCopy();
+                    row.add("requestUserInfo", chat.userInfo(request.get("userCimId").getAsLong()));
+                    row.add("groupEntity", chat.gson.toJsonTree(group));
+                    requests.add(row);
+                }
+            }
+            return requests;
         });
         server.route("/api/imGroup/getGroupInfoByChatId", r -> chat.group(r, chat.mine(r, "chatId")));
         server.route("/api/imGroup/loadGroupMembers", r -> {

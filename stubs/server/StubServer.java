@@ -119,13 +119,14 @@ public final class StubServer extends NanoHTTPD {
 
     @Override
     public Response serve(IHTTPSession session) {
-        Route route = routes.get(session.getUri().replaceAll("/+", "/"));
-        if (route == null) {
-            return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no route " + session.getUri());
-        }
         JsonObject envelope = new JsonObject();
         try {
+            // the body is read first, so that a kept-alive connection stays in step
             Request request = read(session);
+            Route route = routes.get(session.getUri().replaceAll("/+", "/"));
+            if (route == null) {
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no route " + session.getUri());
+            }
             Object data = route.answer(request);
             envelope.addProperty("code", "200");
             envelope.addProperty("message", "成功");

@@ -26,4 +26,11 @@ public class BackgroundTasks {
     public boolean postDelayed(Runnable r, long delayMillis) {
         return mHandler.postDelayed(r, delayMillis);
     }
+
+    /**
+     * As in the kit, the task is always posted, also when called on the main thread.
+     */
+    public void runOnUiThread(Runnable r) {
+        mHandler.post(r);
+    }
 }

@@ -4,8 +4,11 @@ import android.support.v7.util.DiffUtil
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SimpleItemAnimator
 
-abstract class AdapterListKt<T>(var innerList: MutableList<T> = mutableListOf())
+abstract class AdapterListKt<T>(@JvmField var innerList: MutableList<T> = mutableListOf())
     : AppBaseAdapter(), MutableList<T> {
+
+    /** The same list as innerList, for callers that ask for it by getter (Kotlin and Java). */
+    fun getInnerList(): MutableList<T> = innerList
 
     /**
      * This is the same list instance as innerList when built, so reads and writes agree unless
@@ -27,6 +30,11 @@ abstract class AdapterListKt<T>(var innerList: MutableList<T> = mutableListOf())
         (animator as? SimpleItemAnimator)?.supportsChangeAnimations = anim
         shouldUseAnim = anim
     }
+
+    /** The setShouldUseAnimator flag as a property (`shouldUseAnimator = false`). */
+    var shouldUseAnimator: Boolean
+        get() = shouldUseAnim
+        @JvmName("setShouldUseAnimatorProp") set(value) = setShouldUseAnimator(value)
 
     val attachedRecyclerView: RecyclerView?
         get() = mRecyclerView

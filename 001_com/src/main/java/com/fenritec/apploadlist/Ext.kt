@@ -12,3 +12,9 @@ fun RecyclerView.canNotifyDataChange(): Boolean =
                 this.isComputingLayout.not() &&
                 this.scrollState == RecyclerView.SCROLL_STATE_IDLE &&
                 Looper.myLooper() == Looper.getMainLooper()
+
+/**
+ * Lets `import com.fenritec.apploadlist.tryUpdateUi` resolve; the call itself always reaches the
+ * member AdapterListKt.tryUpdateUi (a member wins over an extension), this only names it.
+ */
+fun AdapterListKt<*>.tryUpdateUi(): Boolean = this.tryUpdateUi(null, true)

@@ -119,7 +119,7 @@ class ClientMessageFragment : BaseImKtFragment(), View.OnClickListener, SwipeRef
                     }
                     if (conversation != null) {
                         conversation.lastMsg = msgBody
-                        conversation.unReadMsgNum = entity.unReadCount?:0
+                        conversation.setUnReadMsgNum(entity.unReadCount?:0)
                         // The value returned for the conversation replaces the cache data from the
                         // friend or group step, so that is what the row shows.
                         cacheData = CimClientManager.getInstance().putConversation(conversation)
@@ -149,10 +149,10 @@ class ClientMessageFragment : BaseImKtFragment(), View.OnClickListener, SwipeRef
             // scheduled.
             adapterList.onDataReady(false)
             refresh()
-        } else if (httpRunnable == getDelChatSeesionRunnable()) {
+        } else if (httpRunnable == delChatSeesionRunnable) {
             // The chat id is read back from the bundle of the delete request, so only the row for
             // that request is removed; the loop stops after the first match.
-            val chatId = getDelChatSeesionRunnable()?.bundle?.get("chatId") as Long?
+            val chatId = delChatSeesionRunnable?.bundle?.get("chatId") as Long?
             for (i in 0 until adapterList.size) {
                 val itemData = adapterList[i]
                 if (itemData.peer == chatId) {

@@ -143,10 +143,10 @@ class EmployeeMessageFragment : BaseImKtFragment(), SwipeRefreshLayout.OnRefresh
                 refresh()
             }
 
-            getDelChatSeesionRunnable -> {
+            delChatSeesionRunnable -> {
                 // The chat id is read from the request bundle, so the delete request must have put
                 // it under "chatId" before it was sent.
-                val chatId = getDelChatSeesionRunnable?.bundle?.get("chatId") as Long?
+                val chatId = delChatSeesionRunnable?.bundle?.get("chatId") as Long?
                 for (i in adapterList.indices) {
                     val imData = adapterList[i]
                     if (imData.peer == chatId) {

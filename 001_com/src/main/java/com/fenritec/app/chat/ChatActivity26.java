@@ -336,7 +336,7 @@ public class ChatActivity26 extends BasePluginCompatActivity2 {
 
 
     public static void navToChat(Context context,ImCacheData imCacheData){
-        ChatActivity26.navToChat(context,imCacheData.getChatId(),imCacheData.getShowName(),imCacheData.getAvatarUrl(),imCacheData.getAvatarUrl(),imCacheData.getConversationType());
+        ChatActivity26.navToChat(context,imCacheData.getChatId(),imCacheData.getShowName(),CimClientManager.getInstance().getSelfImCacheData(CimClientManager.getInstance().getCurrChatPlatform()).getAvatarUrl(),imCacheData.getAvatarUrl(),imCacheData.getConversationType());
     }
 
     public static void navToChat(Context context, Long chatId, String chatNiceName, String myHeadImages, String headImages, int conversationType) {

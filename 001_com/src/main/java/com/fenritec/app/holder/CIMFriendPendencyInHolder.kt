@@ -75,13 +75,13 @@ class CIMFriendPendencyInHolder(view: View?) : AppBaseViewHolder<CIMFriendApplyI
                 CimClientManager.getInstance().currWebSocketClient.platform,
                 CimClientManager.getInstance().currWebSocketClient.userId,
                 itemData?.sendUserId,
-                operStatu).exec(object : Caller<Any?> {
-            override fun onNetError(httpRunnable: HttpRunnable<Any?>?, request: NetReq?, exception: Exception?) {
+                operStatu).exec(object : Caller {
+            override fun onNetError(httpRunnable: HttpRunnable<*>?, request: NetReq?, exception: Exception?) {
             }
 
             // On success the item is marked PASS or IGNORE locally, not NO, even though a reject
             // sends NO to the server.
-            override fun onNetSuccess(httpRunnable: HttpRunnable<Any?>?, request: NetReq?, obj: Any?) {
+            override fun onNetSuccess(httpRunnable: HttpRunnable<*>?, request: NetReq?, obj: Any?) {
                 if (isAgree) {
                     itemData?.status=CimOperatorFriendRequestStatus.PASS.type
                 }else{

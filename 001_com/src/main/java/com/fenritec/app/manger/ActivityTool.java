@@ -11,12 +11,15 @@ import com.fenritec.app.App;
 import com.fenritec.app.activity.LoginActivity;
 import com.fenritec.app.api.ApiService;
 import com.fenritec.app.base.base.BaseMapBean;
+import com.fenritec.app.chat.ChatActivity26;
 import com.fenritec.app.conf.AppVarProvider;
 import com.fenritec.app.conf.Constant;
 import com.fenritec.app.network.NetBaseCallBack;
 import com.fenritec.app.network.NetObserver;
 import com.fenritec.app.network.RetrofitClient;
 import com.fenritec.appremote.bean.IntentBean;
+import com.fenritec.cim.conf.CIMConversationType;
+import com.fenritec.lib.base.ClassConcrete;
 
 import io.reactivex.Observable;
 
@@ -67,10 +70,23 @@ public class ActivityTool extends ActivityToolRemote {
         gotoCustomerService(null);
     }
 
-    /** The chat with customer service comes with the chat screen (ChatActivity26). */
+    /** Opens the chat with customer service; content, when given, is sent as the first message. */
     @Override
     public void gotoCustomerService(String content) {
-        turnToActivity(new IntentBean(App.getInstance(), "com.fenritec.app.chat.ChatActivity26"));
+        gotoChat(AppVarProvider.getInstance().getCoutmerChatId(), "APP客服", "", content);
+    }
+
+    private void gotoChat(Long chatId, String name, String headImage, String autoSend) {
+        Activity activity = ClassConcrete.getInstance().topClass(Activity.class);
+        Context context = activity != null ? activity : App.getInstance();
+        Intent intent = ChatActivity26.navToChatIntent(context, chatId, name, "", headImage,
+                CIMConversationType.C2C.value(), autoSend == null ? "" : autoSend);
+        if (intent != null) {
+            if (activity == null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        }
     }
 
     /** Asks the server for the tracking page of the order and opens it. */
@@ -117,9 +133,8 @@ public class ActivityTool extends ActivityToolRemote {
         gotoWebActivity(AppVarProvider.getInstance().getGoodInfoUrl(goodId), "");
     }
 
-    /** The one-to-one chat comes with the chat screen (ChatActivity26). */
     @Override
     public void gotoC2CChatActivity(String userId, String userName, String userIconUrl) {
-        turnToActivity(new IntentBean(App.getInstance(), "com.fenritec.app.chat.ChatActivity26"));
+        gotoChat(Long.valueOf(userId), userName, userIconUrl, "");
     }
 }

@@ -1,6 +1,7 @@
 package com.fenritec.apptheme.base;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 /**
  * A fragment that tells its subclass when the user first sees it (onFragmentFirstVisible, once,
@@ -41,6 +42,19 @@ public abstract class LazyFragment extends Fragment {
             onFragmentFirstVisible();
         }
         onFragmentResume();
+    }
+
+    /**
+     * The fragment's view, as the later Fragment.requireView (support-fragment 28 has none);
+     * throws IllegalStateException when there is no view (before onCreateView, after
+     * onDestroyView).
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView() or this was called before onCreateView().");
+        }
+        return view;
     }
 
     /** The first time the user sees this fragment. */

@@ -24,7 +24,7 @@ public class ApplyGroupActivity extends BaseImActivity implements Caller {
     /**
      * Passing a null context does nothing.
      */
-    public static void show(Context context, String identify) {
+    public static void show(Context context, long identify) {
         if(context == null)return;
         Intent intent = new Intent(context, ApplyGroupActivity.class);
         intent.putExtra("identify", identify);

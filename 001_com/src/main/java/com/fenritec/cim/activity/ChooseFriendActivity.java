@@ -22,10 +22,12 @@ import java.util.List;
  * Lists friends with checkboxes and returns the chosen chat ids as strings under "select".
  */
 public class ChooseFriendActivity extends BaseImActivity {
-    AdapterListKt<ImCacheData> adapterListKt = new AdapterListKt<ImCacheData>() {
+    // Subclassed raw: in a Java subclass of AdapterListKt<ImCacheData>, javac does not take the
+    // Kotlin contains/indexOf/lastIndexOf/remove(T) as List's (Object) ones.
+    AdapterListKt<ImCacheData> adapterListKt = new AdapterListKt() {
         @Override
         public void bindDataHolder(RecyclerView.ViewHolder holder, int position) {
-            ((FriendChoiceHolder) holder).bindData(position, getInnerList().get(position));
+            ((FriendChoiceHolder) holder).bindData(position, (ImCacheData) getInnerList().get(position));
         }
 
         @Override

@@ -26,7 +26,7 @@ import com.fenritec.cim.api.ApiService
 import com.fenritec.cim.base.BaseImActivity
 import com.fenritec.cim.conf.IMGroupJoinRequestStatus
 import com.fenritec.cim.conf.ImPlatformType
-import com.fenritec.cim.conf.OperatorFriendRequestTypeEnum
+import com.fenritec.cim.conf.CimOperatorFriendRequestStatus
 import com.fenritec.cim.entity.CIMFriend
 import com.fenritec.cim.entity.UserImApplyBean
 import com.fenritec.cim.entity.db.RsFriendRequestEntity
@@ -106,7 +106,7 @@ class FriendApplyActivity : BaseImActivity(),SwipeRefreshLayout.OnRefreshListene
                     return if (Utils.equals(itemCIMFriendApply.sendUserId, CimClientManager.getInstance().getCurrChatId())) {
                         2
 
-                    } else if (OperatorFriendRequestTypeEnum.NO.type == itemCIMFriendApply.getStatus())
+                    } else if (CimOperatorFriendRequestStatus.NO.type == itemCIMFriendApply.getStatus())
                         1
                     else
                         3
@@ -166,7 +166,7 @@ class FriendApplyActivity : BaseImActivity(),SwipeRefreshLayout.OnRefreshListene
     override fun onRefresh() {
         val apiService = HttpCreater.getInstance().createDefault<ApiService>(this, true, true, true, ApiService::class.java)
         // Only outside-platform applications are requested.
-        apiService.getFriendApplyList(CimClientManager.getInstance().getCurrChatId(),ImPlatformType.OUTSIDE.id).exec(this)
+        apiService.getFriendApplyList(CimClientManager.getInstance().getCurrChatId(),ImPlatformType.OUTSIDE.id.toInt()).exec(this)
     }
 
 

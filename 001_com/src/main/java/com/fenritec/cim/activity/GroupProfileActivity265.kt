@@ -113,7 +113,7 @@ class GroupProfileActivity265 : BaseImActivity(), View.OnClickListener, Caller {
                 }
             })
         } else if (v == tvAddMember) {
-            CompEmpChoiceActivity.go(this, "选择员工") { activity: Activity, list: MutableList<CoUserEmployeeChatBean> ->
+            CompEmpChoiceActivity.go(this, "选择员工") { activity: Activity, list: List<CoUserEmployeeChatBean> ->
                 // keep only the chosen employees that are not yet group members
                 val arrayListOf = list.filter {
                     it.userChatAccount?.chatId == webSocketClient?.userId

@@ -191,7 +191,7 @@ class ProfileActivity261 : BaseImActivity(), Caller, View.OnClickListener {
                 SunHermes.getDefault().getInstance(IActivityTool::class.java).gotoMyProfileActivity()
                 return
             }
-            val imCacheData: ImCacheData = CimClientManager.getInstance().getImCacheData(CIMConversationType.C2C, 1L)
+            val imCacheData: ImCacheData = CimClientManager.getInstance().getImCacheData(CIMConversationType.C2C, chatId)
             // The platform is taken from the cache only when its conversation map holds exactly
             // one entry, so the choice is unambiguous. With zero, or with two or more entries, the
             // platform falls back to the current chat platform.

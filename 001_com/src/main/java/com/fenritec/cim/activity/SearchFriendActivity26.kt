@@ -105,7 +105,7 @@ class SearchFriendActivity26 : BaseImActivity(), View.OnClickListener, View.OnKe
 
     override fun initView(savedInstanceState: Bundle?) {
         titleLayout?.let {
-            it.title = "搜索好友"
+            it.setTitle("搜索好友")
         }
         adapterList.setShouldUseAnimator(false)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapterList

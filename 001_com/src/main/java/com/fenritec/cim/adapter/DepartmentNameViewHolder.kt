@@ -73,8 +73,8 @@ class DepartmentNameViewHolder(itemView: View?, adapterListKt: AdapterListKt<Any
     // Runs after the property initialisers, so the zero defaults above are replaced before any
     // bindData.
     init {
-        x19 = itemView.context.resources.getDimensionPixelOffset(R.dimen.x19)
-        x40 = itemView.context.resources.getDimensionPixelOffset(R.dimen.x40)
+        x19 = itemView!!.context.resources.getDimensionPixelOffset(R.dimen.x19)
+        x40 = itemView!!.context.resources.getDimensionPixelOffset(R.dimen.x40)
     }
 
 

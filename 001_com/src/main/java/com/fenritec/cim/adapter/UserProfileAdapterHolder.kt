@@ -30,8 +30,8 @@ class UserProfileAdapterHolder :
         // The tag carries the bound friend to onClick, which returns early when it is null.
         itemView?.tag = data
         GlideImgLoader.getDefault().loadCircleImage(data?.headImg, itemView.avatar)
-        itemView?.name.text = data?.username
-        itemView?.description.text = data?.descr
+        itemView.name.text = data?.username
+        itemView.description.text = data?.descr
     }
 
     override fun onClick(v: View?) {

@@ -117,7 +117,7 @@ public class EmptyFrameLayout extends FrameLayout {
             public void onClick(View v) {
             }
         });
-        TextView tvContent = emptyView.findViewById(R.id.tvContent);
+        TextView tvContent = emptyView.findViewById(R.id.tvEmptyMsg);
         tvContent.setText(msg);
         layout_2.addView(emptyView);
     }

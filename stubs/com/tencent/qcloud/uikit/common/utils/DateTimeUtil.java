@@ -1,0 +1,33 @@
+// Stand-in for DateTimeUtil of Tencent's chat UI kit (com.tencent.qcloud.uikit.common.utils, not
+// served by any registry): the time shown above chat messages. Today gives "HH:mm", yesterday
+// "昨天 HH:mm", an earlier day of this year "M月d日 HH:mm", another year "yyyy年M月d日 HH:mm".
+package com.tencent.qcloud.uikit.common.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public class DateTimeUtil {
+
+    public static String getTimeFormatText(Date date) {
+        if (date == null) {
+            return null;
+        }
+        Calendar now = Calendar.getInstance();
+        Calendar msg = Calendar.getInstance();
+        msg.setTime(date);
+        String time = new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
+        if (now.get(Calendar.YEAR) == msg.get(Calendar.YEAR)) {
+            int days = now.get(Calendar.DAY_OF_YEAR) - msg.get(Calendar.DAY_OF_YEAR);
+            if (days == 0) {
+                return time;
+            }
+            if (days == 1) {
+                return "昨天 " + time;
+            }
+            return new SimpleDateFormat("M月d日 HH:mm", Locale.CHINA).format(date);
+        }
+        return new SimpleDateFormat("yyyy年M月d日 HH:mm", Locale.CHINA).format(date);
+    }
+}
