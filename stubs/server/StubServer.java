@@ -136,6 +136,7 @@ public final class StubServer extends NanoHTTPD {
                 envelope.add("data", gson.toJsonTree(data));
             }
         } catch (Refusal refusal) {
+            System.out.println("[server] " + session.getUri() + " refused: " + refusal.code + " " + refusal.getMessage());
             envelope.addProperty("code", refusal.code);
             envelope.addProperty("message", refusal.getMessage());
         } catch (IOException | ResponseException e) {

@@ -1,5 +1,6 @@
 package com.fenritec.cim;
 
+import com.fenritec.lib.Utils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,6 +20,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import server.StubServer;
 
 /** A user of the stand-in server outside the app, as on another phone: HTTP calls and its own socket. */
 public final class Peer {
@@ -37,6 +39,18 @@ public final class Peer {
     public static Peer signIn(String root, String phone, String pwdHash) throws Exception {
         return new Peer(root, post(root + "api/account/login", new FormBody.Builder().add("phone", phone).add("pwd", pwdHash).build())
                 .getAsJsonObject("data"));
+    }
+
+    /** Registers a new user with the code the stand-in SMS service sent, and signs in as it. */
+    public static Peer register(StubServer server, String phone) throws Exception {
+        post(server.root() + "api/verify/getRegVerifyCode", new FormBody.Builder().add("phone", phone).build());
+        String pwd = Utils.getAppMD5("secret");
+        return new Peer(server.root(), post(server.root() + "api/account/register", new FormBody.Builder()
+                .add("phone", phone).add("pwd", pwd).add("code", server.lastSmsCode(phone)).build()).getAsJsonObject("data"));
+    }
+
+    public String nickname() {
+        return login.get("nickname").getAsString();
     }
 
     public long chatId(int platform) {

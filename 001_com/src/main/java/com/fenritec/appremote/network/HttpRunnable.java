@@ -340,7 +340,10 @@ public class HttpRunnable<T> implements Runnable,Disposable{
             return !isNotDestroyed || activity.isFinishing();
         }else if(requestTag instanceof Fragment){
             Fragment fragment = (Fragment) requestTag;
-            return !(fragment.isAdded() && !fragment.isRemoving() && fragment.isInLayout());
+            return !(fragment.isAdded() && !fragment.isRemoving());
+        }else if(requestTag instanceof android.support.v4.app.Fragment){
+            android.support.v4.app.Fragment fragment = (android.support.v4.app.Fragment) requestTag;
+            return !(fragment.isAdded() && !fragment.isRemoving());
         }else if(requestTag instanceof Context) {
             return false;
         }else if(requestTag instanceof View){
