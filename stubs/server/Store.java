@@ -2,6 +2,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -21,6 +22,10 @@ final class Store {
         String empJobNumber;
         List<ChatAccount> chatAccountList = new ArrayList<>();
         transient String pwd;
+        transient int scoreCount;
+        transient final java.util.Set<Integer> likedArticles = new java.util.HashSet<>();
+        transient final java.util.Set<Integer> readArticles = new java.util.HashSet<>();
+        transient final java.util.Set<Integer> collectedArticles = new java.util.HashSet<>();
     }
 
     /** A chat account of a user, on one platform (1 customers, 2 staff), as the app's CIMAccountEntity reads it. */
@@ -35,7 +40,19 @@ final class Store {
 
     private static final class Seed {
         List<SeedUser> users = new ArrayList<>();
+        boolean notificationSwitch;
+        List<JsonObject> articles = new ArrayList<>();
+        List<JsonObject> banners = new ArrayList<>();
+        List<JsonObject> categories = new ArrayList<>();
+        List<JsonObject> goods = new ArrayList<>();
     }
+
+    /** The app's content, as seeded: articles, banners, goods and their categories. */
+    final List<JsonObject> articles = new ArrayList<>();
+    final List<JsonObject> banners = new ArrayList<>();
+    final List<JsonObject> categories = new ArrayList<>();
+    final List<JsonObject> goods = new ArrayList<>();
+    boolean notificationSwitch;
 
     private static final class SeedUser {
         int id;
@@ -50,7 +67,13 @@ final class Store {
 
     Store() {
         try (Reader reader = new InputStreamReader(Store.class.getResourceAsStream("/server/seed.json"), StandardCharsets.UTF_8)) {
-            for (SeedUser seed : new Gson().fromJson(reader, Seed.class).users) {
+            Seed data = new Gson().fromJson(reader, Seed.class);
+            notificationSwitch = data.notificationSwitch;
+            articles.addAll(data.articles);
+            banners.addAll(data.banners);
+            categories.addAll(data.categories);
+            goods.addAll(data.goods);
+            for (SeedUser seed : data.users) {
                 User user = new User();
                 user.id = seed.id;
                 user.phonenumber = seed.phonenumber;

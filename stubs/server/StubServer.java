@@ -28,6 +28,7 @@ public final class StubServer extends NanoHTTPD {
     final Store store = new Store();
     final Sms sms = new Sms();
     private final Map<String, Route> routes = new HashMap<>();
+    private final List<String> served = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
 
     /** Answers one route: the result that goes into "data", or a Refusal. */
     interface Route {
@@ -86,6 +87,7 @@ public final class StubServer extends NanoHTTPD {
         super("127.0.0.1", port);
         Accounts.register(this);
         Chat.register(this);
+        Content.register(this);
     }
 
     /** Starts the server once for this JVM, on a free port, and points the app at it. */
@@ -113,6 +115,13 @@ public final class StubServer extends NanoHTTPD {
         return sms.lastCode(phone);
     }
 
+    /** The paths of the requests answered so far, in order, as in the server's log. */
+    public List<String> servedPaths() {
+        synchronized (served) {
+            return new java.util.ArrayList<>(served);
+        }
+    }
+
     void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -127,6 +136,7 @@ public final class StubServer extends NanoHTTPD {
             if (route == null) {
                 return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no route " + session.getUri());
             }
+            served.add(session.getUri().replaceAll("/+", "/"));
             Object data = route.answer(request);
             envelope.addProperty("code", "200");
             envelope.addProperty("message", "成功");

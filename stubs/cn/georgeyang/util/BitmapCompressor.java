@@ -3,6 +3,7 @@
 // sample size so that it fits within reqWidth x reqHeight; null when the file cannot be decoded.
 // compressImageInfo writes srcPath, decoded that way to fit within maxWidth x maxHeight, as a JPEG of the
 // given quality to dstPath and gives its {width, height}; null when it cannot be read or written.
+// compressImage is the same with the bounds before the quality: true when dstPath was written.
 package cn.georgeyang.util;
 
 import android.graphics.Bitmap;
@@ -55,5 +56,9 @@ public final class BitmapCompressor {
             return null;
         }
         return new int[]{bitmap.getWidth(), bitmap.getHeight()};
+    }
+
+    public static boolean compressImage(String srcPath, String dstPath, int maxWidth, int maxHeight, int quality) {
+        return compressImageInfo(srcPath, dstPath, quality, maxWidth, maxHeight) != null;
     }
 }

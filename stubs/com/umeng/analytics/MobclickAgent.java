@@ -1,5 +1,5 @@
 // Stand-in for the Umeng analytics SDK's MobclickAgent (not served by any registry): events and
-// page sessions are only written to the log; nothing is sent anywhere.
+// page sessions (and the account signed in or off) are only written to the log; nothing is sent anywhere.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -22,5 +22,13 @@ public final class MobclickAgent {
 
     public static void onPause(Context context) {
         Log.d(TAG, "pause " + context);
+    }
+
+    public static void onProfileSignIn(String userId) {
+        Log.d(TAG, "sign in " + userId);
+    }
+
+    public static void onProfileSignOff() {
+        Log.d(TAG, "sign off");
     }
 }

@@ -15,7 +15,7 @@ import com.fenritec.app.base.base.BaseMapBean
 import com.fenritec.app.bean.UserInfoEntity
 import com.fenritec.app.conf.PushAction
 import com.fenritec.app.conf.SharePreferenceKey
-import com.fenritec.app.fragment.MainFragment2
+import com.fenritec.app.fragment.MainFragment
 import com.fenritec.app.fragment.MineFragment2
 import com.fenritec.app.fragment.ShopFragment
 import com.fenritec.app.manger.ActivityTool
@@ -158,7 +158,7 @@ class MainActivity : PermissionCheckActivity(), NetBaseCallBack {
         val list =
             Array<Class<*>?>(5, { i ->
                 when (i) {
-                    0 -> MainFragment2::class.java
+                    0 -> MainFragment::class.java
                     1 -> salonFragment
                     2 -> Message26Fragment::class.java
                     3 -> ShopFragment::class.java
@@ -300,8 +300,7 @@ class MainActivity : PermissionCheckActivity(), NetBaseCallBack {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_main
+    override fun getLayoutId(): Int = R.layout.activity_main
 
 
     fun initInThread() {

@@ -2,9 +2,16 @@ package com.fenritec.lib;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * File helpers.
@@ -38,5 +45,43 @@ public class FileUtil {
     public static String getFileSuffix(String fileName) {
         int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
         return dot < 0 ? "" : fileName.substring(dot);
+    }
+
+    /**
+     * Saves the bitmap as a JPEG file in the public DCIM folder (where the web page's saveImage
+     * puts pictures too) and has the media scanner add it to the gallery. Returns the file, or
+     * null when there is no bitmap or it cannot be written (a half-written file is removed).
+     */
+    public static File saveToSystemGallery(Context context, Bitmap bitmap) {
+        if (context == null || bitmap == null) {
+            return null;
+        }
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            return null;
+        }
+        File file = new File(dir, System.currentTimeMillis() + ".jpg");
+        boolean written = false;
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    written = false;
+                }
+            }
+        }
+        if (!written) {
+            file.delete();
+            return null;
+        }
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+        return file;
     }
 }

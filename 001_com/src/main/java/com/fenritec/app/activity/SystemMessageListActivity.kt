@@ -60,7 +60,7 @@ class SystemMessageListActivity : BaseTitleActivity(), NetBaseCallBack, SwipeRef
             if (swipeLayout != null) {
                 swipeLayout?.isRefreshing = false
             }
-            obj as BaseListBean?
+            obj as BaseListBean<*>?
             if (Utils.isEmpty(obj?.data)) {
                 // An empty page ends paging, and the list is left unchanged.
                 adapterList.onDataReady(2147483645)

@@ -33,8 +33,7 @@ class MainFragment : BaseTitleFragment(), NetBaseCallBack,
     }
 
 
-    override val isFixReusedLifeCycle: Boolean
-        get() = true
+    override fun isFixReusedLifeCycle(): Boolean = true
 
     override fun onLoadMoreRequested() {
         loadData()
@@ -89,7 +88,7 @@ class MainFragment : BaseTitleFragment(), NetBaseCallBack,
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setOnRefreshListener(this)
 
         adapterList.setShouldUseAnimator(false)
-        adapterList.requestToLoadMoreListener = this
+        adapterList.setRequestToLoadMoreListener(this)
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter = adapterList
         recyclerView.layoutManager = LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false)

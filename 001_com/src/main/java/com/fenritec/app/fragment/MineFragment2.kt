@@ -128,9 +128,7 @@ class MineFragment2 : BaseTitleFragment(), View.OnClickListener, NetBaseCallBack
 
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
-        if (titleLayout != null) {
-            titleLayout.setTitle("我的")?.disableBackBtn()
-        }
+        titleLayout?.setTitle("我的")?.disableBackBtn()
         tvDesc.setOnClickListener(this)
         layoutMyCollect.setOnClickListener(this)
         layoutMyLike.setOnClickListener(this)

@@ -54,7 +54,7 @@ class ShopFragment : BaseTitleFragment(),NetBaseCallBack,SwipeRefreshLayout.OnRe
     }
 
     private val adapterList by lazy {
-        object : AdapterListKt<Any>(Collections.synchronizedList(mutableListOf())) {
+        object : AdapterListKt<Any?>(Collections.synchronizedList(mutableListOf())) {
             override fun bindDataHolder(vh: RecyclerView.ViewHolder?, position: Int) {
                 when {
                     vh is ShopCategoryHolder -> {
@@ -62,7 +62,7 @@ class ShopFragment : BaseTitleFragment(),NetBaseCallBack,SwipeRefreshLayout.OnRe
 
                     }
                     vh is ShopGoodInfoHolder2 -> {
-                        vh.bindData(position, innerList[position] as MutableList<GoodInfoBean?>)
+                        vh.bindData(position, innerList[position] as List<GoodInfoBean>)
                     }
                     vh is LoadingViewHolder -> {
                         vh.bindData(position, innerList[position] as LoadingViewHolderLogic<*>)
@@ -71,7 +71,7 @@ class ShopFragment : BaseTitleFragment(),NetBaseCallBack,SwipeRefreshLayout.OnRe
                     vh is ShopBannerHolder -> {
                         vh.bindData(position, innerList[position] as BannerListBean?)
                     }
-                    vh is FixNotBarBean -> {
+                    vh is FixNotBarHolder -> {
 
                     }
                 }
@@ -159,9 +159,9 @@ class ShopFragment : BaseTitleFragment(),NetBaseCallBack,SwipeRefreshLayout.OnRe
         if (observable == menuObservable) {
             // Marking the placeholder lets its row show the error state. This only has an effect
             // while the placeholder is still in slot 1.
-            menuHolderLogic?.apply { loadingError = true }
+            menuHolderLogic?.apply { isLoadingError = true }
         } else if (observable == adObservable) {
-            adHolderLogic?.apply { loadingError = true }
+            adHolderLogic?.apply { isLoadingError = true }
         } else if (observable == mainListObservable) {
             //刷新
             view!!.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.apply {

@@ -47,7 +47,7 @@ class HomeBannerHolder(itemView:View?,clickListener :OnHolderBannerClick<BannerB
         val listTitles =ArrayList<String>()
         // Titles and images are filled in the same loop so each title stays at the index of its
         // image.
-        for (i in 0 until list?.size){
+        for (i in 0 until list.size){
             listImg.add(list[i].img)
             listTitles.add(list[i].name)
         }

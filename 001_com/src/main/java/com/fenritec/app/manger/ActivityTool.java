@@ -8,9 +8,11 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.fenritec.app.App;
+import com.fenritec.app.activity.CategoryGoodListActivity;
 import com.fenritec.app.activity.LoginActivity;
 import com.fenritec.app.api.ApiService;
 import com.fenritec.app.base.base.BaseMapBean;
+import com.fenritec.app.bean.GoodCategoryBean;
 import com.fenritec.app.chat.ChatActivity26;
 import com.fenritec.app.conf.AppVarProvider;
 import com.fenritec.app.conf.Constant;
@@ -131,6 +133,50 @@ public class ActivityTool extends ActivityToolRemote {
     @Override
     public void gotoGoodInfoActivity(String goodId) {
         gotoWebActivity(AppVarProvider.getInstance().getGoodInfoUrl(goodId), "");
+    }
+
+    /** The goods page (H5) of the goods id, started from the context given. */
+    public void gotoGoodInfoActivity(Context context, String goodId) {
+        turnToActivityFrom(context, AppVarProvider.getInstance().getX5WebActivity("",
+                AppVarProvider.getInstance().getGoodInfoUrl(goodId)));
+    }
+
+    /** The article page (H5) of the article id. */
+    public void gotoArticleInfoActivity(Context context, int articleId) {
+        turnToActivityFrom(context, AppVarProvider.getInstance().getX5WebActivity("",
+                AppVarProvider.getInstance().getArticleInfoUrl(String.valueOf(articleId))));
+    }
+
+    /** The success-case page of the case id. */
+    public void gotoCaseInfoActivity(Context context, String caseId) {
+        turnToActivityFrom(context, AppVarProvider.getInstance().getCaseIntentBean(caseId));
+    }
+
+    /**
+     * The goods of one category: CategoryGoodListActivity gets the category as "data" and its id
+     * as "id" (a null category opens it with neither, and it closes with a toast).
+     */
+    public void gotoCategoryGoodListActivity(Context context, GoodCategoryBean category) {
+        Activity activity = ClassConcrete.getInstance().topClass(Activity.class);
+        Context from = context != null ? context : activity != null ? activity : App.getInstance();
+        Intent intent = new Intent(from, CategoryGoodListActivity.class);
+        if (category != null) {
+            intent.putExtra("data", category);
+            intent.putExtra("id", String.valueOf(category.getId()));
+        }
+        if (!(from instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        from.startActivity(intent);
+    }
+
+    /** turnToActivity from the context given, or from the top Activity when there is none. */
+    private void turnToActivityFrom(Context context, IntentBean intentBean) {
+        if (context == null) {
+            turnToActivity(intentBean);
+        } else {
+            turnToActivity(context, intentBean);
+        }
     }
 
     @Override

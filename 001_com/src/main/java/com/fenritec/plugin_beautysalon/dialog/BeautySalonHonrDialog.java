@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fenritec.appthemefull.adapter.SimpleFragmentPagerAdapter;
+import com.fenritec.app.adapter.SimpleFragmentPagerAdapter;
 import com.fenritec.plugin_beautysalon.R;
 import com.fenritec.plugin_beautysalon.fragment.Honr1Fragment;
 import com.fenritec.plugin_beautysalon.fragment.Honr2Fragment;
@@ -51,7 +51,7 @@ public class BeautySalonHonrDialog extends DialogFragment implements View.OnClic
         fragmentList.add(new Honr2Fragment());
         // The child fragment manager is required because the pages are nested inside this
         // fragment. Titles are empty strings because the pager shows no tab labels.
-        viewPager.setAdapter(new SimpleFragmentPagerAdapter(getChildFragmentManager(), fragmentList, Arrays.asList(new String[]{"", ""})));
+        viewPager.setAdapter(new SimpleFragmentPagerAdapter(getChildFragmentManager(), fragmentList.toArray(new Fragment[0]), new String[]{"", ""}));
         // The indicator must be assigned before the page listener is added. onPageSelected
         // dereferences it without a null check.
         this.indicatorLineLayout = (CircleIndicatorLineLayout) view.findViewById(R.id.indicatorLineLayout);

@@ -46,8 +46,8 @@ class BeautySalonFragment : BaseCallFragment2(), SwipeRefreshLayout.OnRefreshLis
     var bannerHolder: BeautySalonBannerHolder? = null
     var adHolderLogic: LoadingViewHolderLogic<String>? = null
 
-    private val adapterList: AdapterListKt<Any> by lazy {
-        object : AdapterListKt<Any>() {
+    private val adapterList: AdapterListKt<Any?> by lazy {
+        object : AdapterListKt<Any?>() {
             override fun bindDataHolder(holder: RecyclerView.ViewHolder?, position: Int) {
                 when (holder) {
                     is LoadingViewHolder -> holder.bindData(position, innerList[position] as LoadingViewHolderLogic<*>)
@@ -217,7 +217,7 @@ class BeautySalonFragment : BaseCallFragment2(), SwipeRefreshLayout.OnRefreshLis
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setOnRefreshListener(this)
         // The loading row is added before the menu rows, so it sits at index 1, which onNetSuccess
         // later overwrites with the banner.
-        adHolderLogic = LoadingViewHolderLogic(adapterList, loadingMsg = "loading...")
+        adHolderLogic = LoadingViewHolderLogic(adapterList, data = "loading...")
         adapterList.setShouldUseAnimator(false)
         adapterList.add(FixNotBarBean())
         adapterList.add(adHolderLogic)

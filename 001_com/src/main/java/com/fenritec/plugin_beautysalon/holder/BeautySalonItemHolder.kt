@@ -18,39 +18,39 @@ import com.fenritec.plugin_beautysalon.bean.BeautySalonMenuItem
 class BeautySalonItemHolder constructor(itemView: View?) : AppBaseViewHolder<Array<out BeautySalonMenuItem>?>(LayoutInflater.from(itemView?.context).inflate(R.layout.item_beauty_menu, itemView as ViewGroup, false)), View.OnClickListener {
 
     override fun bindData(position: Int, data: Array<out BeautySalonMenuItem>?) {
-        itemView.findViewById(R.id.leftLayout).setOnClickListener(this)
-        itemView.findViewById(R.id.rightLayout).setOnClickListener(this)
+        itemView.findViewById<View>(R.id.leftLayout).setOnClickListener(this)
+        itemView.findViewById<View>(R.id.rightLayout).setOnClickListener(this)
 
         // With no items, both halves show placeholder image and text, and their tags are not set
         // here.
         if (data == null || data.isEmpty()) {
-            itemView.findViewById(R.id.leftLayout).visibility = View.VISIBLE
+            itemView.findViewById<View>(R.id.leftLayout).visibility = View.VISIBLE
             (itemView.findViewById(R.id.imageLeft) as ImageView).setImageResource(R.drawable.abc_btn_check_material)
             (itemView.findViewById(R.id.titleLeft) as TextView).text = "title"
             (itemView.findViewById(R.id.subTitleLeft) as TextView).text = "descr"
 
-            itemView.findViewById(R.id.rightLayout).visibility = View.VISIBLE
+            itemView.findViewById<View>(R.id.rightLayout).visibility = View.VISIBLE
             (itemView.findViewById(R.id.imageRight) as ImageView).setImageResource(R.drawable.abc_btn_check_material)
             (itemView.findViewById(R.id.titleRight) as TextView).text = "title"
             (itemView.findViewById(R.id.subTitleRight) as TextView).text = "descr"
         } else {
-            itemView.findViewById(R.id.leftLayout).visibility = View.VISIBLE
+            itemView.findViewById<View>(R.id.leftLayout).visibility = View.VISIBLE
             (itemView.findViewById(R.id.imageLeft) as ImageView).setImageDrawable(data[0].icon)
             (itemView.findViewById(R.id.titleLeft) as TextView).text = data[0].title
             (itemView.findViewById(R.id.subTitleLeft) as TextView).text = data[0].titleCondensed
             // onClick casts this tag to MenuItem, so each entry must also be a MenuItem.
-            itemView.findViewById(R.id.leftLayout).tag = data[0]
+            itemView.findViewById<View>(R.id.leftLayout).tag = data[0]
 
             // Only the first two entries are shown. With a single entry, the right half is hidden
             // so it can't be clicked.
             if (data.size == 1) {
-                itemView.findViewById(R.id.rightLayout).visibility = View.GONE
+                itemView.findViewById<View>(R.id.rightLayout).visibility = View.GONE
             } else {
-                itemView.findViewById(R.id.rightLayout).visibility = View.VISIBLE
+                itemView.findViewById<View>(R.id.rightLayout).visibility = View.VISIBLE
                 (itemView.findViewById(R.id.imageRight) as ImageView).setImageDrawable(data[1].icon)
                 (itemView.findViewById(R.id.titleRight) as TextView).text = data[1].title
                 (itemView.findViewById(R.id.subTitleRight) as TextView).text = data[1].titleCondensed
-                itemView.findViewById(R.id.rightLayout).tag = data[1]
+                itemView.findViewById<View>(R.id.rightLayout).tag = data[1]
             }
         }
     }

@@ -119,7 +119,7 @@ class OrderInfoActivity : BasePluginCompatActivity2(), Caller, View.OnClickListe
 
             // A missing stat maps through id 0. Whether that yields a status depends on
             // OrderStatus.idOf.
-            orderStatus = OrderStatus.idOf(orderEntity?.stat ?: 0)
+            orderStatus = OrderStatus.idOf(orderEntity?.stat?.toInt() ?: 0)
             resetOrderTime(orderEntity)
             // Must run after orderStatus is set. Both resetOrderTime and resetOrderStatus read the
             // field rather than the entity.
@@ -264,7 +264,7 @@ class OrderInfoActivity : BasePluginCompatActivity2(), Caller, View.OnClickListe
                     } else {
                         var failName = orderRefundInfo?.refundRemark?:""
                         if(Utils.isEmpty(failName)) {
-                            val refundStat = RefundStatus.idOf(orderRefundInfo?.refundStatus?:0)
+                            val refundStat = RefundStatus.idOf(orderRefundInfo?.refundStatus?.toInt()?:0)
                             failName = refundStat?.statName?:""
                         }
                         // Fallback chain: the remark, then the RefundStatus name for the id, then

@@ -38,7 +38,7 @@ class SignActivity : BasePluginCompatActivity(), Caller, View.OnClickListener {
             SunHermes.getDefault().getInstance(IActivityTool::class.java).gotoAppWebActivity("积分说明", HttpUrls.IntegralDescription)
         })
 
-        val fragments = arrayOf(
+        val fragments = arrayOf<android.support.v4.app.Fragment>(
                 ScoreActiveFragment(),
                 ScoreListHistoryFragment()
         )
@@ -99,7 +99,7 @@ class SignActivity : BasePluginCompatActivity(), Caller, View.OnClickListener {
     }
 
     fun showTotalScore(num: Int) {
-        tvTotalScore.text = "$num分"
+        tvTotalScore.text = "${num}分"
     }
 
 

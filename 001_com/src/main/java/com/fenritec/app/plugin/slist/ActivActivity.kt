@@ -97,7 +97,7 @@ class ActivActivity : BasePluginCompatActivity(), Caller,
                 findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.isRefreshing = false
             }
 
-            val respBean = obj as BaseListAttachBean<CampaignEntity>?
+            val respBean = obj as BaseListAttachBean<CampaignEntity, *>?
             if (Utils.isEmpty(respBean?.data)) {
                 adapterList.onDataReady(2147483645)
                 return

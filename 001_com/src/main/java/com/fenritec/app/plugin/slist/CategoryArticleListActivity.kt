@@ -89,25 +89,25 @@ class CategoryArticleListActivity : BasePluginCompatActivity(), Caller, RequestT
 
         if (intId < 0) {
             listRunnable = HttpCreater.getInstance().createDefault(
-                context = this,
-                showLoading = showDialog,
-                canBack = true,
-                cancelable = false,
-                serviceCls = CaseService::class.java
+                this,
+                showDialog,
+                true,
+                false,
+                CaseService::class.java
             ).listByCategoryName(
-                name = categoryData,
-                lastId = lastId
+                categoryData,
+                lastId
             )
         } else {
             listRunnable = HttpCreater.getInstance().createDefault(
-                context = this,
-                showLoading = showDialog,
-                canBack = true,
-                cancelable = false,
-                serviceCls = CaseService::class.java
+                this,
+                showDialog,
+                true,
+                false,
+                CaseService::class.java
             ).listByCategoryId(
-                cateId = intId,
-                lastId = lastId
+                intId,
+                lastId
             )
         }
         // Only the latest runnable is kept, so a response from an older request is ignored by the

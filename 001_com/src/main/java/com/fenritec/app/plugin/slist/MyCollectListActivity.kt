@@ -80,11 +80,11 @@ class MyCollectListActivity : BasePluginActivity(), Caller, RequestToLoadMoreLis
     private fun getData(showDia: Boolean) {
         // Unlike the category list, this request can be cancelled by the user.
         listRunnable = HttpCreater.getInstance().createDefault(
-            context = this,
-            showLoading = showDia,
-            canBack = true,
-            cancelable = true,
-            serviceCls = CaseService::class.java
+            this,
+            showDia,
+            true,
+            true,
+            CaseService::class.java
         ).collectArticleList(mLastId)
         // The stored runnable is the only one whose callbacks are handled.
         listRunnable?.exec(this)

@@ -98,7 +98,7 @@ class MyRecordListActivity : BasePluginActivity(), Caller, RequestToLoadMoreList
                 swipeLayout?.isRefreshing = false;
             }
 
-            var bean = obj as BaseListAttachBean<MyCollectEntity>?;
+            var bean = obj as BaseListAttachBean<MyCollectEntity, *>?;
             if (Utils.isEmpty(bean?.data)) {
                 // An empty or missing page is reported with a distinct status code and leaves the
                 // page flag unchanged.

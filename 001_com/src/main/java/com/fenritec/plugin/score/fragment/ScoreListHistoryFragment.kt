@@ -81,7 +81,7 @@ class ScoreListHistoryFragment:LazyFragment(),SwipeRefreshLayout.OnRefreshListen
             view!!.findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
             // Empty or null data ends paging with one state code; a filled page reports another
             // after the cursor moves.
-            val listResp = obj as BaseListAttachBean<List<UserScoreInfoBean>?>?
+            val listResp = obj as BaseListAttachBean<UserScoreInfoBean, *>?
             if(Utils.isEmpty(listResp?.data)) {
                 adapterList.onDataReady(2147483645)
                 return

@@ -1,0 +1,90 @@
+// The stand-in backend's content routes: the start's switches and device report, the home
+// articles, banners by type, the shop's categories and goods, and the user's counters. Lists are
+// newest (highest id) first and paged by lastId: a page holds the items after lastId.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Content {
+    private static final int PAGE = 10;
+
+    static void register(final StubServer server) {
+        final Store store = server.store;
+        final Map<String, String> devices = new HashMap<>();
+
+        server.route("/api/pushSel/getSysNotificationSwitch", r -> store.notificationSwitch);
+        server.route("/api/common/postDeviceInfo", r -> {
+            synchronized (devices) {
+                devices.put(r.get("identity"), r.get("apnsToken"));
+            }
+            return null;
+        });
+        server.route("/api/article/list", r -> page(store.articles, r, null, 0));
+        server.route("/api/banner/listBanner", r -> {
+            int type = number(r, "type");
+            JsonArray found = new JsonArray();
+            for (JsonObject banner : store.banners) {
+                if (banner.get("typeid").getAsInt() == type) {
+                    found.add(banner);
+                }
+            }
+            return found;
+        });
+        server.route("/api/shop/mainList", r -> {
+            JsonArray categories = new JsonArray();
+            for (JsonObject category : store.categories) {
+                JsonObject row = category.deepCopy();
+                row.add("goodList", page(store.goods, r, "category", category.get("id").getAsInt()));
+                categories.add(row);
+            }
+            return categories;
+        });
+        server.route("/api/shop/categoryGoodList", r -> page(store.goods, r, "category", number(r, "categoryId")));
+        server.route("/api/shop/categoryGoodListByName", r -> {
+            String name = r.need("name", "请输入分类名");
+            for (JsonObject category : store.categories) {
+                if (category.get("categoryname").getAsString().equals(name)) {
+                    return page(store.goods, r, "category", category.get("id").getAsInt());
+                }
+            }
+            throw new StubServer.Refusal("400", "分类不存在");
+        });
+        server.route("/api/accountSelf/checkInfoNumber", r -> {
+            Store.User user = r.user();
+            JsonObject numbers = new JsonObject();
+            numbers.addProperty("unReadMsgCount", 0);
+            numbers.addProperty("scoreCount", user.scoreCount);
+            numbers.addProperty("articleLikeCount", user.likedArticles.size());
+            numbers.addProperty("articleReadCount", user.readArticles.size());
+            numbers.addProperty("articleCollectCount", user.collectedArticles.size());
+            return numbers;
+        });
+    }
+
+    private static int number(StubServer.Request r, String name) throws StubServer.Refusal {
+        try {
+            return Integer.parseInt(r.need(name, "缺少" + name));
+        } catch (NumberFormatException e) {
+            throw new StubServer.Refusal("400", "无效的" + name);
+        }
+    }
+
+    /** The items (of the field's value, when a field is given) after lastId, highest id first. */
+    private static JsonArray page(List<JsonObject> items, StubServer.Request r, String field, int value) {
+        int lastId = r.get("lastId").isEmpty() ? 0 : Integer.parseInt(r.get("lastId"));
+        JsonArray page = new JsonArray();
+        for (int i = items.size() - 1; i >= 0 && page.size() < PAGE; i--) {
+            JsonObject item = items.get(i);
+            int id = item.get("id").getAsInt();
+            if ((lastId <= 0 || id < lastId) && (field == null || item.get(field).getAsInt() == value)) {
+                page.add(item);
+            }
+        }
+        return page;
+    }
+}
