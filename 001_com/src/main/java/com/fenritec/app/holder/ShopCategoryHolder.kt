@@ -28,6 +28,7 @@ public class ShopCategoryHolder(itemView: View ? ) : AppBaseViewHolder<GoodCateg
         itemView.findViewById<TextView>(R.id.tvTitle).text = data?.categoryname
         // Stores the bean on the row so onClick can read it back without keeping a field.
         itemView.setTag(R.id.itemData,data)
+        itemView.setOnClickListener(this)
 
     }
 
