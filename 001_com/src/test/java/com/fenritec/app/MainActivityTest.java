@@ -203,4 +203,24 @@ public class MainActivityTest {
         touchTab(activity, MainActivity.Companion.getCHAT_TAB_INDEX());
         Wait.until("staff message tab", () -> activity.getSupportFragmentManager().findFragmentByTag("message") instanceof MessageTabFragment);
     }
+
+    @Test
+    public void mineTabAsksToSignInThenShowsTheUserAndCounters() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = start(null);
+        touchTab(activity, MainActivity.Companion.getMINE_TAB_INDEX());
+        Wait.until("mine tab", () -> shown(activity, R.id.tvNiceName0, "马上登录") != null);
+        shown(activity, R.id.tvNiceName0, "马上登录").performClick();
+        assertEquals(com.fenritec.app.activity.LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        Peer user = Peer.signIn(server.root(), "13800000001", Utils.getAppMD5("123456"));
+        signIn(user);
+        ClassConcrete.getInstance().postDataUpdate(PushAction.LOGIN, AppDataManger.getInstance().getUserInfo());
+        Wait.until("user and counters", () -> shown(activity, R.id.tvNiceName0, "演示用户") != null
+                && shown(activity, R.id.tvCollectNum, "0") != null);
+        activity.findViewById(R.id.layoutSuggest).performClick();
+        assertEquals(com.fenritec.app.activity.SuggestActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
