@@ -11,6 +11,9 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +31,14 @@ import com.fenritec.cim.Peer;
 import com.fenritec.cim.imcore.CimClientManager;
 import com.fenritec.lib.Utils;
 import com.fenritec.lib.base.ClassConcrete;
+import com.fenritec.plugin_beautysalon.dialog.BeautySalonAboutDialog;
+import com.fenritec.plugin_beautysalon.dialog.BeautySalonAboutUsDialog;
+import com.fenritec.plugin_beautysalon.dialog.BeautySalonHonrDialog;
+import com.fenritec.plugin_beautysalon.dialog.BeautySalonInfoDialog;
+import com.fenritec.plugin_beautysalon.dialog.BeautySalonVipDialog;
+import com.fenritec.plugin_beautysalon.fragment.Honr2Fragment;
 import com.fenritec.web.X5WebActivity;
+import com.youth.banner.Banner;
 import com.soltezo.hermes.core.SunHermes;
 
 import org.junit.After;
@@ -42,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -222,5 +233,112 @@ public class MainActivityTest {
         activity.findViewById(R.id.layoutSuggest).performClick();
         assertEquals(com.fenritec.app.activity.SuggestActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Clicks the half of a menu row that shows the title. */
+    private static void tile(Activity activity, String title) {
+        TextView left = shown(activity, R.id.titleLeft, title);
+        if (left != null) {
+            rowOf(left).findViewById(R.id.leftLayout).performClick();
+        } else {
+            rowOf(shown(activity, R.id.titleRight, title)).findViewById(R.id.rightLayout).performClick();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void beautySalonTabShowsItsBannersAndEachTileOpensItsPage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = start(null);
+        touchTab(activity, MainActivity.Companion.getSOLF_TAB_INDEX());
+        // the three banners of type 9, and the six tiles
+        Wait.until("banners", () -> ((Banner) activity.findViewById(R.id.banner)).getViewPager().getAdapter().getCount() == 3);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Wait.until("last tiles", () -> shown(activity, R.id.titleRight, "联系我们") != null);
+        list.scrollToPosition(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        tile(activity, "基础信息");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BeautySalonInfoDialog);
+        tile(activity, "关于美容院");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BeautySalonAboutDialog);
+        tile(activity, "尊享服务");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BeautySalonVipDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        tile(activity, "服务项目");
+        Intent services = shadowOf(app).getNextStartedActivity();
+        assertEquals(X5WebActivity.class.getName(), services.getComponent().getClassName());
+        assertTrue(services.getStringExtra("url").contains("managed/#/ServicesAvailable"));
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tile(activity, "品牌荣誉");
+        BeautySalonHonrDialog honours = (BeautySalonHonrDialog) activity.getSupportFragmentManager().findFragmentByTag("honr");
+        ViewPager pages = honours.getView().findViewById(R.id.viewPager);
+        assertEquals(2, pages.getAdapter().getCount());
+        pages.setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(honours.getChildFragmentManager().getFragments().stream().anyMatch(page -> page instanceof Honr2Fragment));
+        honours.dismiss();
+
+        // contact: dial, map guidance in the installed map app, the QR code saved to the gallery
+        tile(activity, "联系我们");
+        BeautySalonAboutUsDialog contact = (BeautySalonAboutUsDialog) ShadowDialog.getLatestDialog();
+        contact.findViewById(R.id.layoutPhone).performClick();
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-0000000", dial.getDataString());
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.autonavi.minimap";
+        shadowOf(app.getPackageManager()).installPackage(maps);
+        contact.findViewById(R.id.layoutAddr).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith("androidamap://navi?"));
+        File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        int saved = gallery.isDirectory() ? gallery.list().length : 0;
+        contact.findViewById(R.id.qrCode).performLongClick();
+        assertEquals(saved + 1, gallery.list().length);
+    }
+
+    @Test
+    public void unreadBadgeCountsNewMessagesAndSignOutClearsTheTabs() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Peer me = Peer.register(server, "13900000101");
+        Peer friend = Peer.register(server, "13900000102");
+        signIn(me);
+        MainActivity activity = start(null);
+        Wait.until("IM logged in at start", () -> CimClientManager.getInstance().isImConnect((short) 1));
+        TextView badge = ((FixReusedFragmentTabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget()
+                .getChildTabViewAt(MainActivity.Companion.getCHAT_TAB_INDEX()).findViewById(R.id.tab_msg_num);
+        touchTab(activity, MainActivity.Companion.getCHAT_TAB_INDEX());
+        Wait.until("chat list", () -> server.servedPaths().contains("/api/appChat29/getMyChatList"));
+        friend.sendText(1, me.chatId(1), "hello");
+        friend.sendText(1, me.chatId(1), "are you there");
+        Wait.until("badge of two", () -> badge.getVisibility() == View.VISIBLE && "2".contentEquals(badge.getText()));
+
+        // the profile screen's sign-out: chat and login cleared, then LOGOUT on the bus
+        CimClientManager.getInstance().logoutAll();
+        AppDataManger.getInstance().applyLoginInfo(null);
+        ClassConcrete.getInstance().postDataUpdate(PushAction.LOGOUT, null);
+        assertEquals(View.GONE, badge.getVisibility());
+        touchTab(activity, MainActivity.Companion.getMINE_TAB_INDEX());
+        Wait.until("mine tab signed out", () -> shown(activity, R.id.tvNiceName0, "马上登录") != null);
+    }
+
+    @Test
+    public void pushJumpOpensTheNamedPageOnceSignedIn() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn(Peer.signIn(server.root(), "13800000001", Utils.getAppMD5("123456")));
+        CimClientManager.getInstance().login();
+        Wait.until("IM logged in", () -> CimClientManager.getInstance().isImLogin());
+
+        Intent push = new Intent();
+        push.putExtra("jumpJson", "{\"pageTypeInfo\":{\"androidPath\":\"" + CategoryGoodListActivity.class.getName() + "\"},\"pageTypeParam\":\"2\"}");
+        MainActivity activity = start(push);
+        Wait.until("the pushed page", () -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && CategoryGoodListActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals("2", shadowOf(app).getNextStartedActivity().getStringExtra("id"));
     }
 }

@@ -5,9 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Lets the main looper run while network answers arrive, until a condition holds. */
+/** Lets the main looper run, its clock keeping pace, while network answers arrive, until a condition holds. */
 public final class Wait {
     private Wait() {
     }
@@ -18,7 +19,7 @@ public final class Wait {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }

@@ -57,9 +57,10 @@ public class RealPushChain extends IPushChain {
     @Override
     public  boolean  init(Application application,boolean debug,String processName){
 
-        // Outside debug builds, only a process whose name ends in ":channel" initializes push, so
-        // every other process returns false.
-        if(!debug&&!processName.endsWith(":channel")){
+        // Outside debug builds, only the push process initializes push, so every other process
+        // returns false. In the one app the push SDK has no ":channel" process of its own and
+        // runs in the app's process.
+        if(!debug&&!processName.endsWith(":channel")&&!processName.equals(application.getPackageName())){
             return false;//不是调试，也不是channel进程，不初始化
         }
         initUmengPush(application);
