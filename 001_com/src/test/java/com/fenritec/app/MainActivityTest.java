@@ -206,9 +206,16 @@ public class MainActivityTest {
         touchTab(activity, MainActivity.Companion.getCHAT_TAB_INDEX());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
-        // a staff member signs in: the message tab becomes the staff one
+        // a staff member signs in: with the chat not connected yet, the tab connects first, then opens
         Peer staff = Peer.signIn(server.root(), "13800000002", Utils.getAppMD5("123456"));
         signIn(staff);
+        FixReusedFragmentTabHost host = activity.findViewById(android.R.id.tabhost);
+        touchTab(activity, 0);
+        touchTab(activity, MainActivity.Companion.getCHAT_TAB_INDEX());
+        assertEquals(0, host.getCurrentTab());
+        Wait.until("message tab after connecting", () -> host.getCurrentTab() == MainActivity.Companion.getCHAT_TAB_INDEX());
+        touchTab(activity, 0);
+        // the LOGIN on the bus makes the message tab the staff one
         ClassConcrete.getInstance().postDataUpdate(PushAction.LOGIN, AppDataManger.getInstance().getUserInfo());
         Wait.until("IM logged in", () -> CimClientManager.getInstance().isImConnect((short) 2));
         touchTab(activity, MainActivity.Companion.getCHAT_TAB_INDEX());
