@@ -22,6 +22,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.fenritec.app.activity.CategoryGoodListActivity;
+import com.fenritec.app.activity.MyProfileActivity;
 import com.fenritec.app.bean.LoginInfoEntity;
 import com.fenritec.app.conf.PushAction;
 import com.fenritec.app.manger.AppDataManger;
@@ -323,10 +324,11 @@ public class MainActivityTest {
         friend.sendText(1, me.chatId(1), "are you there");
         Wait.until("badge of two", () -> badge.getVisibility() == View.VISIBLE && "2".contentEquals(badge.getText()));
 
-        // the profile screen's sign-out: chat and login cleared, then LOGOUT on the bus
-        CimClientManager.getInstance().logoutAll();
-        AppDataManger.getInstance().applyLoginInfo(null);
-        ClassConcrete.getInstance().postDataUpdate(PushAction.LOGOUT, null);
+        // signing out on the profile screen clears the badge, and the mine tab asks to sign in again
+        Activity profile = open(MyProfileActivity.class, new Intent(app, MyProfileActivity.class));
+        profile.findViewById(R.id.layoutLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, badge.getVisibility());
         touchTab(activity, MainActivity.Companion.getMINE_TAB_INDEX());
         Wait.until("mine tab signed out", () -> shown(activity, R.id.tvNiceName0, "马上登录") != null);
@@ -341,7 +343,7 @@ public class MainActivityTest {
 
         Intent push = new Intent();
         push.putExtra("jumpJson", "{\"pageTypeInfo\":{\"androidPath\":\"" + CategoryGoodListActivity.class.getName() + "\"},\"pageTypeParam\":\"2\"}");
-        MainActivity activity = start(push);
+        start(push);
         Wait.until("the pushed page", () -> {
             Intent next = shadowOf(app).peekNextStartedActivity();
             return next != null && CategoryGoodListActivity.class.getName().equals(next.getComponent().getClassName());
