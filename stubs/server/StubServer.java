@@ -159,6 +159,11 @@ public final class StubServer extends NanoHTTPD {
     private Request read(IHTTPSession session) throws IOException, ResponseException {
         Map<String, String> files = new HashMap<>();
         if (session.getMethod() == Method.POST || session.getMethod() == Method.PUT) {
+            // JSON is UTF-8 by definition; with no charset named NanoHTTPD would read it as ASCII
+            String type = session.getHeaders().get("content-type");
+            if (type != null && type.startsWith("application/json") && !type.contains("charset")) {
+                session.getHeaders().put("content-type", type + "; charset=utf-8");
+            }
             session.parseBody(files);
         }
         Request request = new Request();

@@ -356,6 +356,8 @@ class ClientMessageFragment : BaseImKtFragment(), View.OnClickListener, SwipeRef
             }
         } else if (R.id.btnToLogin == v?.id) {
             SunHermes.getDefault().getInstance(IActivityTool::class.java).gotoLoginActivity();
+        } else if (R.id.btnEmptyMsgToGo == v?.id) {
+            reconnectIm()
         }
     }
 
@@ -437,6 +439,7 @@ class ClientMessageFragment : BaseImKtFragment(), View.OnClickListener, SwipeRef
             adapterList.clear()
             refreshEmptyView()
         } else if (action == CommonPushAction.IMLOGINSUCCESS) {
+            refreshEmptyView()
             refreshAll()
             //启动加载客服信息
             CimClientManager.getInstance().startLoadImProfileTask(ImPlatformType.OUTSIDE.id, arrayListOf(SunHermes.getDefault().getInstance(IAppVarProvider::class.java)?.coutmerChatId))

@@ -76,6 +76,7 @@ class EmployeeMessageFragment : BaseImKtFragment(), SwipeRefreshLayout.OnRefresh
             R.id.btnToLogin -> {
                 SunHermes.getDefault().getInstance(IActivityTool::class.java).gotoLoginActivity()
             }
+            R.id.btnEmptyMsgToGo -> reconnectIm()
         }
     }
 
@@ -254,7 +255,10 @@ class EmployeeMessageFragment : BaseImKtFragment(), SwipeRefreshLayout.OnRefresh
                 adapterList.clear()
                 refreshEmptyView()
             }
-            action == CommonPushAction.IMLOGINSUCCESS -> refreshAll()
+            action == CommonPushAction.IMLOGINSUCCESS -> {
+                refreshEmptyView()
+                refreshAll()
+            }
             action == CommonPushAction.IMLOGOUT -> refreshEmptyView()
             action == CommonPushAction.LocalMsgRaderSuccess ->
                 if (data is LztMsgBody) {

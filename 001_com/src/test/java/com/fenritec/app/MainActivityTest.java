@@ -27,6 +27,7 @@ import com.fenritec.app.bean.LoginInfoEntity;
 import com.fenritec.app.conf.PushAction;
 import com.fenritec.app.manger.AppDataManger;
 import com.fenritec.app.widget.FixReusedFragmentTabHost;
+import com.fenritec.cim.ClientMessageFragment;
 import com.fenritec.cim.MessageTabFragment;
 import com.fenritec.cim.Peer;
 import com.fenritec.cim.imcore.CimClientManager;
@@ -332,6 +333,52 @@ public class MainActivityTest {
         assertEquals(View.GONE, badge.getVisibility());
         touchTab(activity, MainActivity.Companion.getMINE_TAB_INDEX());
         Wait.until("mine tab signed out", () -> shown(activity, R.id.tvNiceName0, "马上登录") != null);
+    }
+
+    @Test
+    public void messageTabSignsInReconnectsTheChatAndKeepsItsTitle() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = start(null);
+        touchTab(activity, MainActivity.Companion.getCHAT_TAB_INDEX());
+        activity.findViewById(R.id.btnToLogin).performClick();
+        assertEquals(com.fenritec.app.activity.LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // signed in, the list shows once the chat has connected, not the connection-failed overlay
+        signIn(Peer.register(server, "13900000111"));
+        ClassConcrete.getInstance().postDataUpdate(PushAction.LOGIN, AppDataManger.getInstance().getUserInfo());
+        Wait.until("chat connected, overlay gone", () -> CimClientManager.getInstance().isImConnect((short) 1)
+                && activity.findViewById(R.id.layoutEmptyRoot) == null);
+
+        // the chat drops: the overlay offers to reconnect, and its button does
+        CimClientManager.getInstance().logoutAll();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView reconnect = shown(activity, R.id.btnEmptyMsgToGo, "重新连接");
+        reconnect.performClick();
+        assertEquals("正在连接聊天服务器", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTip)).getText().toString());
+        Wait.until("reconnected", () -> CimClientManager.getInstance().isImConnect((short) 1)
+                && activity.findViewById(R.id.layoutEmptyRoot) == null && !ShadowDialog.getLatestDialog().isShowing());
+
+        touchTab(activity, 0);
+        touchTab(activity, MainActivity.Companion.getCHAT_TAB_INDEX());
+        assertNotNull(shown(activity, R.id.tvHeaderTitle, "消息"));
+    }
+
+    @Test
+    public void leavingTheMessageTabWhileItsListLoadsDropsTheAnswer() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn(Peer.register(server, "13900000112"));
+        MainActivity activity = start(null);
+        Wait.until("chat connected", () -> CimClientManager.getInstance().isImConnect((short) 1));
+        FixReusedFragmentTabHost host = activity.findViewById(android.R.id.tabhost);
+        // the tab opens and is left before the main thread has taken the list's answer
+        host.setCurrentTab(MainActivity.Companion.getCHAT_TAB_INDEX());
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ClientMessageFragment list = (ClientMessageFragment) activity.getSupportFragmentManager().findFragmentByTag("message")
+                .getChildFragmentManager().findFragmentById(R.id.clientMessageFragment);
+        host.setCurrentTab(0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Wait.until("the answer", () -> list.getGetSeesionListRunnable() != null && list.getGetSeesionListRunnable().isRequestDone());
     }
 
     @Test

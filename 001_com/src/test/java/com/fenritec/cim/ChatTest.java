@@ -237,10 +237,10 @@ public class ChatTest {
         Activity chat = open(ChatActivity26.class, open);
         Wait.until("history", () -> texts(chat).contains("earlier"));
 
-        send(chat, "hello friend");
-        Wait.until("friend receives", () -> friend.receivedTexts().contains("hello friend"));
+        send(chat, "你好，朋友");
+        Wait.until("friend receives", () -> friend.receivedTexts().contains("你好，朋友"));
         Wait.until("shown as sent", () -> {
-            View row = textRow(chat, "hello friend");
+            View row = textRow(chat, "你好，朋友");
             return row.findViewById(R.id.pbChatSending).getVisibility() != View.VISIBLE
                     && row.findViewById(R.id.tvChatSendFail).getVisibility() != View.VISIBLE;
         });
@@ -248,7 +248,7 @@ public class ChatTest {
         friend.sendText(OUTSIDE, me.chatId(OUTSIDE), "live reply");
         Wait.until("live message", () -> texts(chat).contains("live reply"));
 
-        textView(chat, "hello friend").performLongClick();
+        textView(chat, "你好，朋友").performLongClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         MenuItem revoke = null;
         for (int i = 0; i < menu.getMenu().size(); i++) {
@@ -257,7 +257,7 @@ public class ChatTest {
             }
         }
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(revoke);
-        Wait.until("revoked for both", () -> !texts(chat).contains("hello friend") && friend.received.stream()
+        Wait.until("revoked for both", () -> !texts(chat).contains("你好，朋友") && friend.received.stream()
                 .anyMatch(m -> m.get("type").getAsInt() == 79999));
 
         LztMsgBody reply = message(chat, "live reply");

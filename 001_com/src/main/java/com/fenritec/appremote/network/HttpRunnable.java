@@ -343,7 +343,8 @@ public class HttpRunnable<T> implements Runnable,Disposable{
             return !(fragment.isAdded() && !fragment.isRemoving());
         }else if(requestTag instanceof android.support.v4.app.Fragment){
             android.support.v4.app.Fragment fragment = (android.support.v4.app.Fragment) requestTag;
-            return !(fragment.isAdded() && !fragment.isRemoving());
+            // a child fragment stays added while its parent's view is gone: without its view it is done
+            return !(fragment.isAdded() && !fragment.isRemoving() && fragment.getView() != null);
         }else if(requestTag instanceof Context) {
             return false;
         }else if(requestTag instanceof View){

@@ -35,8 +35,9 @@ public abstract class BaseImFragment extends FixReusedFragment implements CIMEve
     private HeaderLayout headerLayout;
 
     /**
-     * Finds the header view on first call and caches it, so init(this) runs only once. Returns
-     * null when the layout has no header with that id; a later call then searches again.
+     * Finds the header view on first call for each view and caches it until the view goes, so
+     * init(this) runs once per view. Returns null when the layout has no header with that id; a
+     * later call then searches again.
      */
     @Nullable
     public HeaderLayout getTitleLayout() {
@@ -66,6 +67,7 @@ public abstract class BaseImFragment extends FixReusedFragment implements CIMEve
     @Override
     public void onDestroyView() {
         ClassConcrete.getInstance().removeObserver(this);
+        headerLayout = null;
         super.onDestroyView();
     }
 

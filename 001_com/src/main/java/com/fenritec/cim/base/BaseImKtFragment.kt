@@ -1,9 +1,11 @@
 package com.fenritec.cim.base
 
 import com.fenritec.app.chat.ChatActivity26
+import com.fenritec.appremote.intf.IBaseActivity
 import com.fenritec.appremote.network.Caller
 import com.fenritec.appremote.network.HttpCreater
 import com.fenritec.appremote.network.HttpRunnable
+import com.fenritec.appthemefull.impl.ActionCallBack
 import com.fenritec.cim.api.ApiService
 import com.fenritec.cim.conf.CIMConversationType
 import com.fenritec.cim.conf.ImPlatformType
@@ -38,5 +40,22 @@ abstract class BaseImKtFragment : BaseImFragment(), ChatConversationAction, Call
 
         delChatSeesionRunnable?.bundle?.put("chatId", data?.peer)
         delChatSeesionRunnable?.exec(this)
+    }
+
+    /**
+     * The empty view's "重新连接": a progress dialog while the chat logs in again; the chat's
+     * IMLOGINSUCCESS then reloads the list.
+     */
+    fun reconnectIm() {
+        (activity as? IBaseActivity)?.showProgressDialog("正在连接聊天服务器", false)
+        CimClientManager.getInstance().loginWithCallBack(false, object : ActionCallBack {
+            override fun onSuccess() {
+                (activity as? IBaseActivity)?.closeProgressDialog()
+            }
+
+            override fun onError(code: Int, reason: String?) {
+                (activity as? IBaseActivity)?.closeProgressDialog()
+            }
+        })
     }
 }

@@ -35,6 +35,8 @@ import com.fenritec.cim.imcore.runable.LoopPingThread;
 import com.fenritec.cim.manager.DataMapManager;
 import com.fenritec.cim.runnable.MsgResourceCallable;
 import com.fenritec.lib.Utils;
+import com.fenritec.lib.base.ClassConcrete;
+import com.fenritec.lib.conf.CommonPushAction;
 import com.fenritec.lib.inft.DisposableCaller;
 import com.soltezo.hermes.core.SunHermes;
 import com.tencent.qcloud.uikit.BaseUIKitConfigs;
@@ -203,6 +205,7 @@ public class CimClientManager extends CimDataManager implements Caller {
         clearAllConversation();
         clearAllImCacheData();
         loginCimServerRes = null;
+        ClassConcrete.getInstance().postDataUpdate(getContext(), CommonPushAction.IMLOGOUT, null);
         return true;
     }
 
@@ -533,6 +536,7 @@ public class CimClientManager extends CimDataManager implements Caller {
                login(platform,loginCimServerRes.getNetAccessHost(),loginCimServerRes.cimServerPort,chatId,chatUserName);
                 if (loginCallBack != null)
                     loginCallBack = null;
+                ClassConcrete.getInstance().postDataUpdate(getContext(), CommonPushAction.IMLOGINSUCCESS, null);
             }
         }
         // Data maps from the server answer are merged into DataMapManager before any caller is
