@@ -196,6 +196,30 @@ final class Chat {
             }
             return null;
         });
+        server.route("/api/chat26/getRsUserChatInfo", r -> {
+            Store.User user = r.user();
+            for (Store.ChatAccount account : user.chatAccountList) {
+                if (account.platform == chat.id(r, "platform")) {
+                    JsonObject link = new JsonObject();
+                    link.addProperty("userId", user.id);
+                    link.addProperty("chatUserId", account.id);
+                    link.addProperty("platform", account.platform);
+                    link.addProperty("verification", account.verification);
+                    link.addProperty("isDel", account.isDel);
+                    return link;
+                }
+            }
+            throw new Refusal("400", "聊天账号不存在");
+        });
+        server.route("/api/friend/setFriendRequestVerification", r -> {
+            Store.ChatAccount account = server.store.account(chat.mine(r, "chatId"));
+            long verification = chat.id(r, "verification");
+            if (account.platform != chat.id(r, "platform") || verification < 0 || verification > 2) {
+                throw new Refusal("400", "无效的验证方式");
+            }
+            account.verification = (short) verification;
+            return null;
+        });
         server.route("/api/account26/getUserInfoByChatId", r -> {
             chat.mine(r, "chatId");
             return chat.userInfo(chat.id(r, "targetChatId"));

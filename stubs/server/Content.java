@@ -57,7 +57,7 @@ final class Content {
         server.route("/api/accountSelf/checkInfoNumber", r -> {
             Store.User user = r.user();
             JsonObject numbers = new JsonObject();
-            numbers.addProperty("unReadMsgCount", 0);
+            numbers.addProperty("unReadMsgCount", Profile.unreadSysMessages(store, user));
             numbers.addProperty("scoreCount", user.scoreCount);
             numbers.addProperty("articleLikeCount", user.likedArticles.size());
             numbers.addProperty("articleReadCount", user.readArticles.size());

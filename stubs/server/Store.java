@@ -21,7 +21,14 @@ final class Store {
         String token;
         String empJobNumber;
         List<ChatAccount> chatAccountList = new ArrayList<>();
+        String descr = "";
+        String sex = "";
+        long birthday;
+        String occupationStr = "";
+        JsonObject addr;
         transient String pwd;
+        /** The newest system message the user has read (postRead marks all read). */
+        transient int sysMsgReadId;
         transient int scoreCount;
         transient final java.util.Set<Integer> likedArticles = new java.util.HashSet<>();
         transient final java.util.Set<Integer> readArticles = new java.util.HashSet<>();
@@ -36,6 +43,8 @@ final class Store {
         String username;
         short type = 1;
         boolean isDel;
+        /** Who may send a friend request: 0 anyone, 1 after accepting, 2 nobody. */
+        transient short verification;
     }
 
     private static final class Seed {
@@ -45,6 +54,9 @@ final class Store {
         List<JsonObject> banners = new ArrayList<>();
         List<JsonObject> categories = new ArrayList<>();
         List<JsonObject> goods = new ArrayList<>();
+        List<JsonObject> occupations = new ArrayList<>();
+        List<JsonObject> areas = new ArrayList<>();
+        List<JsonObject> sysMessages = new ArrayList<>();
     }
 
     /** The app's content, as seeded: articles, banners, goods and their categories. */
@@ -52,6 +64,13 @@ final class Store {
     final List<JsonObject> banners = new ArrayList<>();
     final List<JsonObject> categories = new ArrayList<>();
     final List<JsonObject> goods = new ArrayList<>();
+    /** The profile's choices: occupations, and areas (province, city, area by parentid); system messages. */
+    final List<JsonObject> occupations = new ArrayList<>();
+    final List<JsonObject> areas = new ArrayList<>();
+    final List<JsonObject> sysMessages = new ArrayList<>();
+    /** What users sent: feedback, and uploaded files by name. */
+    final List<JsonObject> suggestions = new ArrayList<>();
+    final java.util.Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     boolean notificationSwitch;
 
     private static final class SeedUser {
@@ -73,6 +92,9 @@ final class Store {
             banners.addAll(data.banners);
             categories.addAll(data.categories);
             goods.addAll(data.goods);
+            occupations.addAll(data.occupations);
+            areas.addAll(data.areas);
+            sysMessages.addAll(data.sysMessages);
             for (SeedUser seed : data.users) {
                 User user = new User();
                 user.id = seed.id;

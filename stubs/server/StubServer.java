@@ -59,6 +59,8 @@ public final class StubServer extends NanoHTTPD {
     /** The parameters of one request, from its query and its body, and who sends it. */
     final class Request {
         final Map<String, String> params = new HashMap<>();
+        /** A multipart body's files: part name to the temporary file NanoHTTPD wrote. */
+        final Map<String, String> files = new HashMap<>();
 
         String get(String name) {
             String value = params.get(name);
@@ -88,6 +90,7 @@ public final class StubServer extends NanoHTTPD {
         Accounts.register(this);
         Chat.register(this);
         Content.register(this);
+        Profile.register(this);
     }
 
     /** Starts the server once for this JVM, on a free port, and points the app at it. */
@@ -132,6 +135,10 @@ public final class StubServer extends NanoHTTPD {
         try {
             // the body is read first, so that a kept-alive connection stays in step
             Request request = read(session);
+            byte[] upload = store.uploads.get(session.getUri().replaceFirst("^/files/", ""));
+            if (session.getUri().startsWith("/files/") && upload != null) {
+                return newFixedLengthResponse(Response.Status.OK, "application/octet-stream", new java.io.ByteArrayInputStream(upload), upload.length);
+            }
             Route route = routes.get(session.getUri().replaceAll("/+", "/"));
             if (route == null) {
                 return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no route " + session.getUri());
@@ -172,6 +179,7 @@ public final class StubServer extends NanoHTTPD {
                 request.params.put(entry.getKey(), entry.getValue().get(0));
             }
         }
+        request.files.putAll(files);
         String json = files.get("postData");
         if (json != null && json.trim().startsWith("{")) {
             for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(json).getAsJsonObject().entrySet()) {

@@ -61,10 +61,11 @@ public class ActivityTool extends ActivityToolRemote {
         gotoWebActivity(Constant.getH5RootUrl(path), title);
     }
 
-    /** No screen edits the address on its own, so nothing is started. */
+    /** Opens the address screen, which saves the address itself; true, so the caller reads the user again. */
     @Override
     public boolean gotoEditMyAddressActivity() {
-        return false;
+        turnToActivity(new IntentBean(App.getInstance(), "com.fenritec.app.activity.EditMyAddressActivity"));
+        return true;
     }
 
     @Override

@@ -1,0 +1,111 @@
+package com.fenritec.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenritec.app.bean.LoginInfoEntity;
+import com.fenritec.app.manger.AppDataManger;
+import com.fenritec.app.widget.FixReusedFragmentTabHost;
+import com.fenritec.cim.Peer;
+import com.fenritec.cim.imcore.CimClientManager;
+import com.soltezo.hermes.core.SunHermes;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+/** Opens the app's screens as the host does, against the stand-in server, and finds what they show. */
+public abstract class ScreenTest {
+    final List<ActivityController<?>> opened = new ArrayList<>();
+    Application app;
+    StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.launch();
+        app = RuntimeEnvironment.getApplication();
+        AppDataManger.getInstance().applyLoginInfo(null);
+        CimClientManager.getInstance().setCurrChatPlatform((short) 1);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        CimClientManager.getInstance().logoutAll();
+    }
+
+    /** Opens the launcher through the manifest's launcher intent, as the host does. */
+    MainActivity start(Intent extras) {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (extras != null) {
+            launcher.putExtras(extras);
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    static List<TextView> texts(View root, int id) {
+        List<TextView> found = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView && root.isShown()) {
+            found.add((TextView) root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    static TextView shown(Activity activity, int id, String text) {
+        for (TextView view : texts(activity.getWindow().getDecorView(), id)) {
+            if (text.contentEquals(view.getText())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    static void touchTab(MainActivity activity, int index) {
+        View tab = ((FixReusedFragmentTabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index);
+        // a tap: the app's touch listener sees the press first; a press it does not take clicks the tab
+        tab.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tab.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static void signIn(Peer user) {
+        AppDataManger.getInstance().applyLoginInfo(SunHermes.getDefault().getGson().fromJson(user.login, LoginInfoEntity.class));
+    }
+}
