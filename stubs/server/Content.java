@@ -17,7 +17,10 @@ final class Content {
         final Store store = server.store;
         final Map<String, String> devices = new HashMap<>();
 
-        server.route("/api/pushSel/getSysNotificationSwitch", r -> store.notificationSwitch);
+        server.route("/api/pushSel/getSysNotificationSwitch", r -> {
+            Store.User user = store.userByToken(r.get("token"));
+            return user == null || user.sysNotification == null ? store.notificationSwitch : user.sysNotification;
+        });
         server.route("/api/common/postDeviceInfo", r -> {
             synchronized (devices) {
                 devices.put(r.get("identity"), r.get("apnsToken"));

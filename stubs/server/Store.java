@@ -29,10 +29,17 @@ final class Store {
         transient String pwd;
         /** The newest system message the user has read (postRead marks all read). */
         transient int sysMsgReadId;
+        /** Signing in for points: the day of the last sign (epoch day) and the streak up to it. */
+        transient long lastSignDay = -2;
+        transient int signStreak;
+        transient final List<JsonObject> scoreRecords = new ArrayList<>();
+        /** The user's reminders (made with the water reminder first) and push switch, null until set. */
+        transient List<JsonObject> reminders;
+        transient Boolean sysNotification;
         transient int scoreCount;
-        transient final java.util.Set<Integer> likedArticles = new java.util.HashSet<>();
-        transient final java.util.Set<Integer> readArticles = new java.util.HashSet<>();
-        transient final java.util.Set<Integer> collectedArticles = new java.util.HashSet<>();
+        transient final java.util.Set<Integer> likedArticles = new java.util.LinkedHashSet<>();
+        transient final java.util.Set<Integer> readArticles = new java.util.LinkedHashSet<>();
+        transient final java.util.Set<Integer> collectedArticles = new java.util.LinkedHashSet<>();
     }
 
     /** A chat account of a user, on one platform (1 customers, 2 staff), as the app's CIMAccountEntity reads it. */
@@ -57,6 +64,11 @@ final class Store {
         List<JsonObject> occupations = new ArrayList<>();
         List<JsonObject> areas = new ArrayList<>();
         List<JsonObject> sysMessages = new ArrayList<>();
+        List<JsonObject> articleCategories = new ArrayList<>();
+        List<JsonObject> campaigns = new ArrayList<>();
+        List<JsonObject> cases = new ArrayList<>();
+        List<String> signDayScores = new ArrayList<>();
+        List<JsonObject> scoreTasks = new ArrayList<>();
     }
 
     /** The app's content, as seeded: articles, banners, goods and their categories. */
@@ -68,10 +80,18 @@ final class Store {
     final List<JsonObject> occupations = new ArrayList<>();
     final List<JsonObject> areas = new ArrayList<>();
     final List<JsonObject> sysMessages = new ArrayList<>();
+    /** The content lists: article categories, campaigns, success cases. */
+    final List<JsonObject> articleCategories = new ArrayList<>();
+    final List<JsonObject> campaigns = new ArrayList<>();
+    final List<JsonObject> cases = new ArrayList<>();
+    /** Points: what each day of a seven-day sign streak earns, and the tasks that earn points. */
+    final List<String> signDayScores = new ArrayList<>();
+    final List<JsonObject> scoreTasks = new ArrayList<>();
     /** What users sent: feedback, and uploaded files by name. */
     final List<JsonObject> suggestions = new ArrayList<>();
     final java.util.Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     boolean notificationSwitch;
+    int nextReminderId = 1;
 
     private static final class SeedUser {
         int id;
@@ -95,6 +115,11 @@ final class Store {
             occupations.addAll(data.occupations);
             areas.addAll(data.areas);
             sysMessages.addAll(data.sysMessages);
+            articleCategories.addAll(data.articleCategories);
+            campaigns.addAll(data.campaigns);
+            cases.addAll(data.cases);
+            signDayScores.addAll(data.signDayScores);
+            scoreTasks.addAll(data.scoreTasks);
             for (SeedUser seed : data.users) {
                 User user = new User();
                 user.id = seed.id;

@@ -45,7 +45,7 @@ public final class StubServer extends NanoHTTPD {
         }
     }
 
-    /** A result that goes into another field of the envelope than "data". */
+    /** A result that goes into another field of the envelope than "data"; several go as an array. */
     static final class Body {
         final String field;
         final Object value;
@@ -91,6 +91,9 @@ public final class StubServer extends NanoHTTPD {
         Chat.register(this);
         Content.register(this);
         Profile.register(this);
+        Lists.register(this);
+        Points.register(this);
+        Reminders.register(this);
     }
 
     /** Starts the server once for this JVM, on a free port, and points the app at it. */
@@ -149,6 +152,10 @@ public final class StubServer extends NanoHTTPD {
             envelope.addProperty("message", "成功");
             if (data instanceof Body) {
                 envelope.add(((Body) data).field, gson.toJsonTree(((Body) data).value));
+            } else if (data instanceof Body[]) {
+                for (Body body : (Body[]) data) {
+                    envelope.add(body.field, gson.toJsonTree(body.value));
+                }
             } else {
                 envelope.add("data", gson.toJsonTree(data));
             }

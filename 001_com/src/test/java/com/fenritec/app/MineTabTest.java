@@ -184,11 +184,7 @@ public class MineTabTest extends ScreenTest {
         Wait.until("saved", address::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         // back on the profile, it reads the user again
-        for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
-            if (controller.get() == profile) {
-                controller.pause().resume();
-            }
-        }
+        returnTo(profile, address);
         Wait.until("address", () -> shown(profile, R.id.tvMyAddr, "广东省深圳市南山区科技园一号") != null);
     }
 

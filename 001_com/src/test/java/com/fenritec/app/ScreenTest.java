@@ -68,6 +68,24 @@ public abstract class ScreenTest {
         return controller.get();
     }
 
+    /** Back on a screen: the screens above it close and it resumes, as when the user goes back. */
+    void returnTo(Activity below, Activity... closed) {
+        for (Activity activity : closed) {
+            for (ActivityController<?> controller : opened) {
+                if (controller.get() == activity) {
+                    controller.pause().stop().destroy();
+                    opened.remove(controller);
+                    break;
+                }
+            }
+        }
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == below) {
+                controller.pause().resume();
+            }
+        }
+    }
+
     static List<TextView> texts(View root, int id) {
         List<TextView> found = new ArrayList<>();
         if (root.getId() == id && root instanceof TextView && root.isShown()) {
