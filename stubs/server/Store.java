@@ -38,8 +38,29 @@ final class Store {
         boolean isDel;
     }
 
+    /** An order as the app's OrderEntity reads it, with its goods lines, express and refund records. */
+    static final class Order {
+        long orderid;
+        int userid;
+        short stat;
+        double totalPayPrice;
+        Integer paymethodid;
+        String contactname;
+        String contactphone;
+        String addr;
+        long createtime;
+        Long paytime;
+        Long deliverytime;
+        Long signintime;
+        Long closetime;
+        List<JsonObject> orderGoods = new ArrayList<>();
+        JsonObject expressInfo;
+        JsonObject orderRefundInfo;
+    }
+
     private static final class Seed {
         List<SeedUser> users = new ArrayList<>();
+        List<Order> orders = new ArrayList<>();
         boolean notificationSwitch;
         List<JsonObject> articles = new ArrayList<>();
         List<JsonObject> banners = new ArrayList<>();
@@ -53,6 +74,8 @@ final class Store {
     final List<JsonObject> categories = new ArrayList<>();
     final List<JsonObject> goods = new ArrayList<>();
     boolean notificationSwitch;
+    /** The users' orders, as seeded, highest id last. */
+    final List<Order> orders = new ArrayList<>();
 
     private static final class SeedUser {
         int id;
@@ -73,6 +96,12 @@ final class Store {
             banners.addAll(data.banners);
             categories.addAll(data.categories);
             goods.addAll(data.goods);
+            for (Order order : data.orders) {
+                for (JsonObject line : order.orderGoods) {
+                    line.addProperty("orderId", order.orderid);
+                }
+                orders.add(order);
+            }
             for (SeedUser seed : data.users) {
                 User user = new User();
                 user.id = seed.id;

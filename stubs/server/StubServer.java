@@ -88,6 +88,7 @@ public final class StubServer extends NanoHTTPD {
         Accounts.register(this);
         Chat.register(this);
         Content.register(this);
+        Orders.register(this);
     }
 
     /** Starts the server once for this JVM, on a free port, and points the app at it. */
@@ -113,6 +114,11 @@ public final class StubServer extends NanoHTTPD {
     /** The SMS service's last code for a phone, as the user would read it on the phone. */
     public String lastSmsCode(String phone) {
         return sms.lastCode(phone);
+    }
+
+    /** Marks an order to pay as paid, as the payment service's notice would; no route does. */
+    public void markOrderPaid(long orderId) throws Exception {
+        Orders.markPaid(store, orderId);
     }
 
     /** The paths of the requests answered so far, in order, as in the server's log. */

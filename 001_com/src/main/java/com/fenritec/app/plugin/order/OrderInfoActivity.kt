@@ -110,6 +110,7 @@ class OrderInfoActivity : BasePluginCompatActivity2(), Caller, View.OnClickListe
         }
         else if(r==refundOrderHttpRunnable) {
             showOkDialog("好的", "退款成功")
+            ClassConcrete.getInstance().postDataUpdate(this, CommonPushAction.ON_ORDER_STATUS_CHANGE, orderId)
         }
         else if (r == orderInfoRunnable) {
             // This is an unchecked cast. The generic type is erased, so a payload of another shape
