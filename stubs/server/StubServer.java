@@ -91,6 +91,8 @@ public final class StubServer extends NanoHTTPD {
         Chat.register(this);
         Content.register(this);
         Profile.register(this);
+        Articles.register(this);
+        Menstruation.register(this);
     }
 
     /** Starts the server once for this JVM, on a free port, and points the app at it. */

@@ -59,12 +59,21 @@ public class X5WebActivity extends BasePluginCompatActivity2 implements IX5WebEv
     }
 
     @Override
-    public void callChoiceFileResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0x7b) {
+            callChoiceFileResult(requestCode, resultCode, data);
+        }
+    }
 
+    @Override
+    public void callChoiceFileResult(int requestCode, int resultCode, Intent data) {
+        fragment.callChoiceFileResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onPageUrlChange(String url) {
+        mUrl = url;
         List<Integer> types = UrlType.checkUrlTypeList(url);
         if (types.contains(1)) {
             getTitleLayout().enableMoreBtn(this);

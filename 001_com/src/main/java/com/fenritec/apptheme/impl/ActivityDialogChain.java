@@ -81,11 +81,7 @@ public class ActivityDialogChain extends IActivityChain {
                 public void onDismiss(DialogInterface dialog) {
                     msgDialog.dismiss();
                     msgDialog = null;
-                    // AnMsgDialog already calls listener.onDismiss before this listener runs, so
-                    // the callback fires twice here.
-                    if (listener != null) {
-                        listener.onDismiss();
-                    }
+                    // AnMsgDialog has already called listener.onDismiss before this listener runs
                 }
             });
             msgDialog.setCancelable(true);

@@ -70,6 +70,8 @@ class MenstSettingActivity : BasePluginCompatActivity(), View.OnClickListener, C
         }
         if (httpRunnable == infoHttpRunnable) {
             val d = (obj as BaseMapBean<*>)
+            // First use: no settings to fill in, and back stays refused until they are saved
+            if (d.data == null) return
             // Loading existing settings also counts as done, so the back key works even if the
             // user never saves.
             settingDone = true

@@ -93,7 +93,7 @@ public class LztAppJavaScript {
 
 	@JavascriptInterface
 	public void mapGuide(String name, double lng, double lat) {
-		MapHelper.getInstance().mapGuide(mContext, name, lng, lat);
+		MapHelper.getInstance().mapGuide(mContext, name, lat, lng);
 	}
 
 	@JavascriptInterface
