@@ -95,6 +95,8 @@ public final class StubServer extends NanoHTTPD {
         Points.register(this);
         Reminders.register(this);
         Orders.register(this);
+        Articles.register(this);
+        Menstruation.register(this);
     }
 
     /** Starts the server once for this JVM, on a free port, and points the app at it. */

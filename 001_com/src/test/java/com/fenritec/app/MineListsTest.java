@@ -108,6 +108,36 @@ public class MineListsTest extends ScreenTest {
     }
 
     @Test
+    public void collectionsLikesAndVisitsListTheUsersArticlesByPages() throws Exception {
+        MainActivity activity = mineTab("13900000301");
+        // the same user, on the article pages: collects all twelve, likes two, reads three
+        for (int id = 1; id <= 12; id++) {
+            call("api/articleFunc/collect", id);
+        }
+        call("api/articleFunc/like", 3);
+        call("api/articleFunc/like", 5);
+        for (int id = 7; id <= 9; id++) {
+            call("api/article/info", id);
+        }
+
+        activity.findViewById(R.id.layoutMyCollect).performClick();
+        Activity collected = next(MyCollectListActivity.class);
+        Wait.until("newest first", () -> shown(collected, R.id.tvTitle, "护肤小课堂 第12期") != null);
+        assertNull(shown(collected, R.id.tvTitle, "护肤小课堂 第1期"));
+        opensWebPage(collected, R.id.tvTitle, "护肤小课堂 第1期");
+
+        activity.findViewById(R.id.layoutMyLike).performClick();
+        Activity liked = next(MyLikeListActivity.class);
+        Wait.until("likes", () -> shown(liked, R.id.tvTitle, "护肤小课堂 第5期") != null && shown(liked, R.id.tvTitle, "护肤小课堂 第3期") != null);
+
+        activity.findViewById(R.id.layoutMyVistor).performClick();
+        Activity visited = next(MyRecordListActivity.class);
+        Wait.until("visits", () -> shown(visited, R.id.tvTitle, "护肤小课堂 第9期") != null);
+        opensWebPage(visited, R.id.tvTitle, "护肤小课堂 第7期");
+        assertNull(shown(visited, R.id.tvTitle, "护肤小课堂 第3期"));
+    }
+
+    @Test
     public void campaignsCasesAndACategorysArticlesAreListedAndOpen() throws Exception {
         MainActivity activity = mineTab("13900000302");
         activity.findViewById(R.id.layoutActive).performClick();
