@@ -2,7 +2,9 @@
 // host and port of its WebSocket endpoint on 127.0.0.1), that endpoint (Java-WebSocket), which
 // takes the login and ping frames and pushes messages to the receivers' sockets, and the main
 // API's chat routes. Messages are sent over REST, stored, and pushed with "receiverId" set to each
-// receiver, as the app's socket client expects.
+// receiver, as the app's socket client expects. Groups (seeded and created) are searched, viewed,
+// joined by request, grown by the owner's invitations, left, and dissolved; each change reaches the
+// members it concerns as a system notice (sender 1) that the app's client decodes.
 package server;
 
 import com.google.gson.Gson;
@@ -32,6 +34,11 @@ final class Chat {
     private static final int FRAME_TEXT = 2;
     private static final int STATUS_REVOKE = 2;
     private static final int TYPE_REVOKED = 79999;
+    private static final long SYSTEM = 1;
+    private static final int NOTICE_CREATE_GROUP = 70103;
+    private static final int NOTICE_KICKED = 70109;
+    private static final int NOTICE_DISSOLVED = 70111;
+    private static final int NOTICE_MEMBER_EXIT = 70113;
     private static final short ACCOUNT_USER = 1;
     private static final short ACCOUNT_GROUP = 2;
 
@@ -91,6 +98,15 @@ final class Chat {
         this.sockets = new Sockets();
         sockets.setReuseAddr(true);
         sockets.start();
+        for (JsonObject seed : store.groups) {
+            Group group = gson.fromJson(seed, Group.class);
+            group.platform = seed.get("platform").getAsShort();
+            for (JsonElement member : seed.getAsJsonArray("members")) {
+                group.members.add(member.getAsLong());
+                session(member.getAsLong(), group.id);
+            }
+            groups.put(group.id, group);
+        }
     }
 
     /** The WebSocket endpoint: a socket belongs to the chat id its login frame names. */
@@ -136,6 +152,12 @@ final class Chat {
         public void onStart() {
         }
 
+        boolean online(long chatId) {
+            synchronized (byChatId) {
+                return byChatId.getOrDefault(chatId, new HashSet<>()).stream().anyMatch(WebSocket::isOpen);
+            }
+        }
+
         void push(long chatId, JsonObject body) {
             JsonObject frame = new JsonObject();
             frame.addProperty("type", FRAME_TEXT);
@@ -151,16 +173,18 @@ final class Chat {
         }
 
         void offLine(long chatId) {
+            Set<WebSocket> open;
             synchronized (byChatId) {
-                for (WebSocket conn : byChatId.getOrDefault(chatId, new HashSet<>())) {
-                    conn.close();
-                }
-                byChatId.remove(chatId);
+                open = byChatId.remove(chatId);
+            }
+            // closed outside the lock: a closing connection holds its own lock and calls onClose, which takes this one
+            for (WebSocket conn : open == null ? new HashSet<WebSocket>() : open) {
+                conn.close();
             }
         }
     }
 
-    static void register(final StubServer server) {
+    static Chat register(final StubServer server) {
         final Chat chat = new Chat(server.store);
         server.route("/offLine", r -> {
             chat.sockets.offLine(chat.known(r, "userId"));
@@ -221,8 +245,12 @@ final class Chat {
             return null;
         });
         server.route("/api/account26/getUserInfoByChatId", r -> {
-            chat.mine(r, "chatId");
-            return chat.userInfo(chat.id(r, "targetChatId"));
+            long me = chat.mine(r, "chatId");
+            long target = chat.id(r, "targetChatId");
+            JsonObject info = chat.userInfo(target);
+            info.addProperty("myFriend", server.store.friendsOf(me).contains(target));
+            info.addProperty("myAdvisor", Long.valueOf(target).equals(r.user().advisorChatUserId));
+            return info;
         });
         server.route("/api/imGroup/createGroup", r -> chat.createGroup(r));
         server.route("/api/imGroup/getMyGroupInfoByChatId", r -> {
@@ -294,9 +322,180 @@ final class Chat {
             }
             return members;
         });
+        server.route("/api/imGroup/searchGroup", r -> chat.searchGroups(chat.mine(r, "chatId"), r.need("keywords", "请输入群名称"), "true".equals(r.get("needMemberList"))));
+        server.route("/api/imGroup/loadGroupMembersFullInfo", r -> {
+            chat.mine(r, "chatId");
+            JsonArray members = new JsonArray();
+            for (long member : chat.with(chat.existing(r), 0)) {
+                Store.ChatAccount account = server.store.account(member);
+                JsonObject row = chat.gson.toJsonTree(account).getAsJsonObject();
+                row.add("userInfo", chat.userInfo(member));
+                row.add("employeeInfo", server.store.employee(account.sysUserId));
+                members.add(row);
+            }
+            return members;
+        });
+        server.route("/api/imGroup/inviteGroupMember", r -> {
+            long me = chat.mine(r, "chatId");
+            Group group = chat.owned(r, me);
+            List<Long> invited = new ArrayList<>();
+            for (JsonElement id : JsonParser.parseString(r.need("inviteCimIdList", "请选择成员")).getAsJsonArray()) {
+                Store.ChatAccount account = server.store.account(id.getAsLong());
+                if (account == null || account.platform != group.platform) {
+                    throw new Refusal("400", "聊天账号不存在");
+                }
+                if (!group.members.contains(account.id) && !invited.contains(account.id)) {
+                    invited.add(account.id);
+                }
+            }
+            synchronized (chat) {
+                for (long member : invited) {
+                    group.members.add(member);
+                    chat.session(member, group.id);
+                }
+            }
+            for (long member : invited) {
+                chat.notice(member, NOTICE_CREATE_GROUP, group, group.id);
+            }
+            return null;
+        });
+        server.route("/api/imGroup/groupOwnerRemoveMember", r -> {
+            long me = chat.mine(r, "chatId");
+            Group group = chat.owned(r, me);
+            long member = chat.id(r, "memberCimId");
+            if (member == me || !group.members.contains(member)) {
+                throw new Refusal("400", "该成员不在群内");
+            }
+            chat.leave(group, member);
+            chat.notice(member, NOTICE_KICKED, membership(member, group), group.id);
+            return null;
+        });
+        server.route("/api/imGroup/groupMemberQuitGroup", r -> {
+            long me = chat.mine(r, "chatId");
+            Group group = chat.group(r, me);
+            if (group.ownerCimId == me) {
+                throw new Refusal("400", "群主不能退出群聊，请解散该群");
+            }
+            chat.leave(group, me);
+            for (long member : chat.with(group, me)) {
+                chat.notice(member, NOTICE_MEMBER_EXIT, membership(me, group), group.id);
+            }
+            return null;
+        });
+        server.route("/api/imGroup/dissolutionOfGroup", r -> {
+            long me = chat.mine(r, "chatId");
+            Group group = chat.owned(r, me);
+            List<Long> members = chat.with(group, 0);
+            synchronized (chat) {
+                chat.groups.remove(group.id);
+            }
+            for (long member : members) {
+                chat.leave(group, member);
+                chat.notice(member, NOTICE_DISSOLVED, group, group.id);
+            }
+            return null;
+        });
+        return chat;
     }
 
-    private long id(StubServer.Request r, String name) throws Refusal {
+    /** A user's membership of a group, as the app's RsUserIMGroupEntity reads it. */
+    private static JsonObject membership(long member, Group group) {
+        JsonObject membership = new JsonObject();
+        membership.addProperty("userCimId", member);
+        membership.addProperty("groupCimId", group.id);
+        return membership;
+    }
+
+    /** Pushes a system notice (sender 1) whose data is the entity's JSON; group notices carry the group's id. */
+    void notice(long receiver, int type, Object entity, Long groupId) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("uuid", UUID.randomUUID().toString());
+        notice.addProperty("senderId", SYSTEM);
+        notice.addProperty("receiverId", receiver);
+        notice.addProperty("groupId", groupId);
+        notice.addProperty("type", type);
+        notice.addProperty("data", gson.toJson(entity));
+        notice.addProperty("timestamp", System.currentTimeMillis());
+        sockets.push(receiver, notice);
+    }
+
+    boolean online(long chatId) {
+        return sockets.online(chatId);
+    }
+
+    /** Puts the peer in the owner's conversation list (a new friend, an advisor). */
+    synchronized void open(long owner, long peer) {
+        session(owner, peer).deleted = false;
+    }
+
+    /** The open join requests to the groups this chat account owns. */
+    synchronized List<JsonObject> joinRequestsTo(long owner) {
+        List<JsonObject> requests = new ArrayList<>();
+        for (Group group : groups.values()) {
+            if (group.ownerCimId == owner) {
+                for (JsonObject request : group.joinRequests) {
+                    requests.add(request.deepCopy());
+                }
+            }
+        }
+        return requests;
+    }
+
+    synchronized Group group(long id) {
+        return groups.get(id);
+    }
+
+    private synchronized Group existing(StubServer.Request r) throws Refusal {
+        Group group = groups.get(id(r, "groupCimId"));
+        if (group == null) {
+            throw new Refusal("400", "群不存在");
+        }
+        return group;
+    }
+
+    private Group owned(StubServer.Request r, long me) throws Refusal {
+        Group group = group(r, me);
+        if (group.ownerCimId != me) {
+            throw new Refusal("400", "只有群主可以操作");
+        }
+        return group;
+    }
+
+    /** The members, and one who has just left. */
+    private synchronized List<Long> with(Group group, long member) {
+        List<Long> members = new ArrayList<>(group.members);
+        if (member > 0 && !members.contains(member)) {
+            members.add(member);
+        }
+        return members;
+    }
+
+    private synchronized void leave(Group group, long member) {
+        group.members.remove(member);
+        sessions.getOrDefault(member, new LinkedHashMap<>()).remove(group.id);
+    }
+
+    private synchronized JsonArray searchGroups(long me, String keywords, boolean withMembers) throws Refusal {
+        short platform = store.account(me).platform;
+        JsonArray found = new JsonArray();
+        for (Group group : groups.values()) {
+            if (group.platform == platform && (group.name.contains(keywords) || String.valueOf(group.id).equals(keywords))) {
+                JsonObject row = gson.toJsonTree(group).getAsJsonObject();
+                row.addProperty("isInChatGroup", group.members.contains(me));
+                if (withMembers) {
+                    JsonArray members = new JsonArray();
+                    for (long member : group.members) {
+                        members.add(userInfo(member));
+                    }
+                    row.add("memberList", members);
+                }
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    long id(StubServer.Request r, String name) throws Refusal {
         try {
             return Long.parseLong(r.need(name, "缺少" + name));
         } catch (NumberFormatException e) {
@@ -305,7 +504,7 @@ final class Chat {
     }
 
     /** A chat account that exists. */
-    private long known(StubServer.Request r, String name) throws Refusal {
+    long known(StubServer.Request r, String name) throws Refusal {
         long chatId = id(r, name);
         if (store.account(chatId) == null) {
             throw new Refusal("400", "聊天账号不存在");
@@ -314,7 +513,7 @@ final class Chat {
     }
 
     /** A chat account of the signed-in user. */
-    private long mine(StubServer.Request r, String name) throws Refusal {
+    long mine(StubServer.Request r, String name) throws Refusal {
         Store.User user = r.user();
         long chatId = id(r, name);
         for (Store.ChatAccount account : user.chatAccountList) {
@@ -346,7 +545,16 @@ final class Chat {
         throw new Refusal("400", "消息不存在");
     }
 
-    private JsonObject userInfo(long chatId) throws Refusal {
+    /** A friendship as the app's FriendEntity reads it. */
+    static JsonObject friendship(long me, long friend) {
+        JsonObject friendship = new JsonObject();
+        friendship.addProperty("myUserId", me);
+        friendship.addProperty("myFriendUserId", friend);
+        friendship.addProperty("remarks", "");
+        return friendship;
+    }
+
+    JsonObject userInfo(long chatId) throws Refusal {
         Store.ChatAccount account = store.account(chatId);
         if (account == null) {
             throw new Refusal("400", "聊天账号不存在");
@@ -384,6 +592,10 @@ final class Chat {
                 row.addProperty("platform", account.platform);
                 row.addProperty("username", account.username);
                 row.add("userInfo", userInfo(peer));
+                row.add("coUserEmployeeInfo", store.employee(account.sysUserId));
+                if (store.friendsOf(me).contains(peer)) {
+                    row.add("friendInfo", friendship(me, peer));
+                }
             }
             row.add("lastMsg", session.lastMsg);
             row.addProperty("unReadCount", session.unread);
@@ -537,6 +749,9 @@ final class Chat {
             for (long member : group.members) {
                 session(member, group.id);
             }
+        }
+        for (long member : group.members) {
+            notice(member, NOTICE_CREATE_GROUP, group, group.id);
         }
         return group;
     }

@@ -26,6 +26,9 @@ final class Store {
         long birthday;
         String occupationStr = "";
         JsonObject addr;
+        /** The customer's advisor: a staff member's customer chat account. */
+        Long advisorChatUserId;
+        String advisorChatAccount;
         transient String pwd;
         /** The newest system message the user has read (postRead marks all read). */
         transient int sysMsgReadId;
@@ -57,6 +60,10 @@ final class Store {
         List<JsonObject> occupations = new ArrayList<>();
         List<JsonObject> areas = new ArrayList<>();
         List<JsonObject> sysMessages = new ArrayList<>();
+        List<JsonObject> departments = new ArrayList<>();
+        List<JsonObject> employees = new ArrayList<>();
+        List<JsonObject> groups = new ArrayList<>();
+        List<JsonObject> friendRequests = new ArrayList<>();
     }
 
     /** The app's content, as seeded: articles, banners, goods and their categories. */
@@ -72,6 +79,13 @@ final class Store {
     final List<JsonObject> suggestions = new ArrayList<>();
     final java.util.Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     boolean notificationSwitch;
+    /** The company: departments (by parentId, 0 the top) and employees (userId, departmentId); groups as seeded. */
+    final List<JsonObject> departments = new ArrayList<>();
+    final List<JsonObject> employees = new ArrayList<>();
+    final List<JsonObject> groups = new ArrayList<>();
+    /** Friend requests (sendUserId, acceptUserId: chat ids; status 0 open, 1 ignored, 2 passed) and friendships by chat id. */
+    final List<JsonObject> friendRequests = new ArrayList<>();
+    final java.util.Map<Long, java.util.Set<Long>> friends = new java.util.HashMap<>();
 
     private static final class SeedUser {
         int id;
@@ -95,6 +109,10 @@ final class Store {
             occupations.addAll(data.occupations);
             areas.addAll(data.areas);
             sysMessages.addAll(data.sysMessages);
+            departments.addAll(data.departments);
+            employees.addAll(data.employees);
+            groups.addAll(data.groups);
+            friendRequests.addAll(data.friendRequests);
             for (SeedUser seed : data.users) {
                 User user = new User();
                 user.id = seed.id;
@@ -166,6 +184,37 @@ final class Store {
         user.chatAccountList.add(account);
         users.add(user);
         return user;
+    }
+
+    synchronized List<User> users() {
+        return new ArrayList<>(users);
+    }
+
+    /** The chat ids this chat account is friends with. */
+    synchronized java.util.Set<Long> friendsOf(long chatId) {
+        return new java.util.HashSet<>(friends.getOrDefault(chatId, java.util.Collections.emptySet()));
+    }
+
+    /** Makes two chat accounts friends, or (friends false) no longer friends, both ways. */
+    synchronized void befriend(long one, long other, boolean friends) {
+        for (long[] pair : new long[][]{{one, other}, {other, one}}) {
+            java.util.Set<Long> set = this.friends.computeIfAbsent(pair[0], k -> new java.util.HashSet<>());
+            if (friends) {
+                set.add(pair[1]);
+            } else {
+                set.remove(pair[1]);
+            }
+        }
+    }
+
+    /** The employee record of a user, or null. */
+    synchronized JsonObject employee(int userId) {
+        for (JsonObject employee : employees) {
+            if (employee.get("userId").getAsInt() == userId) {
+                return employee;
+            }
+        }
+        return null;
     }
 
     /** Signs the user in: a new token, which the app sends with every request. */

@@ -49,10 +49,18 @@ public final class StubServer extends NanoHTTPD {
     static final class Body {
         final String field;
         final Object value;
+        JsonObject dataMap;
 
         Body(String field, Object value) {
             this.field = field;
             this.value = value;
+        }
+
+        /** The result in "data" and, beside it, the "dataMap" the app looks related records up in by path and key. */
+        static Body mapped(Object data, JsonObject dataMap) {
+            Body body = new Body("data", data);
+            body.dataMap = dataMap;
+            return body;
         }
     }
 
@@ -88,7 +96,7 @@ public final class StubServer extends NanoHTTPD {
     private StubServer(int port) {
         super("127.0.0.1", port);
         Accounts.register(this);
-        Chat.register(this);
+        Contacts.register(this, Chat.register(this));
         Content.register(this);
         Profile.register(this);
     }
@@ -149,6 +157,9 @@ public final class StubServer extends NanoHTTPD {
             envelope.addProperty("message", "成功");
             if (data instanceof Body) {
                 envelope.add(((Body) data).field, gson.toJsonTree(((Body) data).value));
+                if (((Body) data).dataMap != null) {
+                    envelope.add("dataMap", ((Body) data).dataMap);
+                }
             } else {
                 envelope.add("data", gson.toJsonTree(data));
             }

@@ -66,6 +66,7 @@ class Message26Fragment:BaseImFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         CIMEventManager.getInstance().addCIMEventListener(this)
         titleLayout?.setTitle("消息")?.disableBackBtn()
+        titleLayout?.enableMoreBtn(R.drawable.ic_add, onRightMenuClick)
         // Calls the reuse path on first creation as well, so the platform setup happens in one
         // place.
         onViewReused(savedInstanceState)

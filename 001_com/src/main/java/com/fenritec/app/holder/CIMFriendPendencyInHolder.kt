@@ -70,7 +70,7 @@ class CIMFriendPendencyInHolder(view: View?) : AppBaseViewHolder<CIMFriendApplyI
         // isAgree is a holder field shared by all clicks; the callback below reads it later, so a
         // second tap before the reply can change what status is written.
         val apiService = HttpCreater.getInstance().createDefault(itemView.context, true, true, true, ApiService::class.java)
-        val operStatu=if(isAgree) CimOperatorFriendRequestStatus.PASS.type else CimOperatorFriendRequestStatus.NO.type
+        val operStatu=if(isAgree) CimOperatorFriendRequestStatus.PASS.type else CimOperatorFriendRequestStatus.IGNORE.type
         apiService.operFriendRequest(
                 CimClientManager.getInstance().currWebSocketClient.platform,
                 CimClientManager.getInstance().currWebSocketClient.userId,
@@ -79,8 +79,7 @@ class CIMFriendPendencyInHolder(view: View?) : AppBaseViewHolder<CIMFriendApplyI
             override fun onNetError(httpRunnable: HttpRunnable<*>?, request: NetReq?, exception: Exception?) {
             }
 
-            // On success the item is marked PASS or IGNORE locally, not NO, even though a reject
-            // sends NO to the server.
+            // On success the item is marked with the status that was sent.
             override fun onNetSuccess(httpRunnable: HttpRunnable<*>?, request: NetReq?, obj: Any?) {
                 if (isAgree) {
                     itemData?.status=CimOperatorFriendRequestStatus.PASS.type

@@ -542,7 +542,7 @@ public class ImCacheData implements Parcelable {
      * 是否是你的朋友
      */
     public boolean isMyFriend() {
-        return cimFriend != null;
+        return cimFriend != null || friendEntity != null;
     }
 
 
