@@ -28,6 +28,7 @@ public final class StubServer extends NanoHTTPD {
     final Store store = new Store();
     final Sms sms = new Sms();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Chat chat;
     private final List<String> served = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
 
     /** Answers one route: the result that goes into "data", or a Refusal. */
@@ -49,10 +50,18 @@ public final class StubServer extends NanoHTTPD {
     static final class Body {
         final String field;
         final Object value;
+        JsonObject dataMap;
 
         Body(String field, Object value) {
             this.field = field;
             this.value = value;
+        }
+
+        /** The result in "data" and, beside it, the "dataMap" the app looks related records up in by path and key. */
+        static Body mapped(Object data, JsonObject dataMap) {
+            Body body = new Body("data", data);
+            body.dataMap = dataMap;
+            return body;
         }
     }
 
@@ -88,7 +97,8 @@ public final class StubServer extends NanoHTTPD {
     private StubServer(int port) {
         super("127.0.0.1", port);
         Accounts.register(this);
-        Chat.register(this);
+        chat = Chat.register(this);
+        Contacts.register(this, chat);
         Content.register(this);
         Profile.register(this);
         Lists.register(this);
@@ -129,6 +139,11 @@ public final class StubServer extends NanoHTTPD {
         Orders.markPaid(store, orderId);
     }
 
+    /** Whether a chat account's socket has signed in on the chat endpoint, so that messages reach it. */
+    public boolean online(long chatId) {
+        return chat.online(chatId);
+    }
+
     /** The paths of the requests answered so far, in order, as in the server's log. */
     public List<String> servedPaths() {
         synchronized (served) {
@@ -160,6 +175,9 @@ public final class StubServer extends NanoHTTPD {
             envelope.addProperty("message", "成功");
             if (data instanceof Body) {
                 envelope.add(((Body) data).field, gson.toJsonTree(((Body) data).value));
+                if (((Body) data).dataMap != null) {
+                    envelope.add("dataMap", ((Body) data).dataMap);
+                }
             } else if (data instanceof Body[]) {
                 for (Body body : (Body[]) data) {
                     envelope.add(body.field, gson.toJsonTree(body.value));

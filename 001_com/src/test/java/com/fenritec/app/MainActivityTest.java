@@ -238,11 +238,12 @@ public class MainActivityTest extends ScreenTest {
         Peer friend = Peer.register(server, "13900000102");
         signIn(me);
         MainActivity activity = start(null);
-        Wait.until("IM logged in at start", () -> CimClientManager.getInstance().isImConnect((short) 1));
+        Wait.until("IM logged in at start", () -> CimClientManager.getInstance().isImConnect((short) 1) && server.online(me.chatId(1)));
         TextView badge = ((FixReusedFragmentTabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget()
                 .getChildTabViewAt(MainActivity.Companion.getCHAT_TAB_INDEX()).findViewById(R.id.tab_msg_num);
+        int lists = java.util.Collections.frequency(server.servedPaths(), "/api/appChat29/getMyChatList");
         touchTab(activity, MainActivity.Companion.getCHAT_TAB_INDEX());
-        Wait.until("chat list", () -> server.servedPaths().contains("/api/appChat29/getMyChatList"));
+        Wait.until("chat list", () -> java.util.Collections.frequency(server.servedPaths(), "/api/appChat29/getMyChatList") > lists);
         friend.sendText(1, me.chatId(1), "hello");
         friend.sendText(1, me.chatId(1), "are you there");
         Wait.until("badge of two", () -> badge.getVisibility() == View.VISIBLE && "2".contentEquals(badge.getText()));

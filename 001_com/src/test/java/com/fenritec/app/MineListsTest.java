@@ -150,8 +150,9 @@ public class MineListsTest extends ScreenTest {
 
         // the shop's banners name the cases and a category of articles
         touchTab(activity, 3);
+        Wait.until("banners", () -> activity.findViewById(R.id.banner) != null
+                && ((Banner) activity.findViewById(R.id.banner)).getViewPager().getAdapter().getCount() == 4);
         Banner banner = activity.findViewById(R.id.banner);
-        Wait.until("banners", () -> banner.getViewPager().getAdapter() != null && banner.getViewPager().getAdapter().getCount() == 4);
         ((android.view.View) banner.getViewPager().getAdapter().instantiateItem(banner.getViewPager(), 2)).performClick();
         Activity cases = next(CaseListActivity.class);
         Wait.until("cases", () -> shown(cases, R.id.tvTitle, "护理案例 第12例") != null);

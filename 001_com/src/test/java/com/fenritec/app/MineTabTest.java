@@ -157,7 +157,10 @@ public class MineTabTest extends ScreenTest {
 
     @Test
     public void friendVerificationIsReadAndSaved() throws Exception {
-        MyProfileActivity profile = profile(mineTab("13900000203"));
+        MainActivity activity = mineTab("13900000203");
+        // with the chat not signed in, the profile signs it in first and then reads the setting
+        CimClientManager.getInstance().logoutAll();
+        MyProfileActivity profile = profile(activity);
         Wait.until("verification", () -> shown(profile, R.id.tvFriendWay, app.getString(R.string.friend_allow_all)) != null);
         profile.findViewById(R.id.layoutFriendWay).performClick();
         pick(app.getString(R.string.friend_need_confirm));

@@ -94,7 +94,8 @@ public class ChatTest {
         CimClientManager.getInstance().login();
         for (JsonElement account : user.login.getAsJsonArray("chatAccountList")) {
             short platform = account.getAsJsonObject().get("platform").getAsShort();
-            Wait.until("socket of platform " + platform, () -> CimClientManager.getInstance().isImConnect(platform));
+            long chatId = account.getAsJsonObject().get("id").getAsLong();
+            Wait.until("socket of platform " + platform, () -> CimClientManager.getInstance().isImConnect(platform) && server.online(chatId));
         }
     }
 

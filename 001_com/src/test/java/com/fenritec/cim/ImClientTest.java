@@ -77,7 +77,7 @@ public class ImClientTest {
 
     private void login() throws InterruptedException {
         CimClientManager.getInstance().login();
-        Wait.until("socket open", () -> CimClientManager.getInstance().isImConnect(OUTSIDE));
+        Wait.until("socket open", () -> CimClientManager.getInstance().isImConnect(OUTSIDE) && server.online(20001));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class ImClientTest {
         service.call("offLine", offLine);
         Wait.until("socket closed", () -> !CimClientManager.getInstance().isImConnect(OUTSIDE));
         CimClientManager.getInstance().tryReconnect();
-        Wait.until("socket open again", () -> CimClientManager.getInstance().isImConnect(OUTSIDE));
+        Wait.until("socket open again", () -> CimClientManager.getInstance().isImConnect(OUTSIDE) && server.online(20001));
         Thread.sleep(200);
         service.sendText(OUTSIDE, 20001, "again");
         arrives("again");

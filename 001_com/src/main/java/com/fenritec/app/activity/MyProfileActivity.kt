@@ -41,6 +41,7 @@ import com.fenritec.appremote.network.Caller
 import com.fenritec.appremote.network.HttpCreater
 import com.fenritec.appremote.network.HttpRunnable
 import com.fenritec.appremote.network.NetReq
+import com.fenritec.appthemefull.impl.ActionCallBack
 import com.fenritec.appthemefull.utils.AppUtils
 import com.fenritec.cim.conf.CIMConversationType
 import com.fenritec.cim.conf.CimFriendVerificationType
@@ -375,7 +376,10 @@ class MyProfileActivity : BaseTitleActivity(), View.OnClickListener, NetBaseCall
         } else {
             // When the chat client is not logged in yet, it starts the login here. onActionDone
             // then loads the friend verification type.
-            CimClientManager.getInstance().login()
+            CimClientManager.getInstance().loginWithCallBack(false, object : ActionCallBack {
+                override fun onSuccess() = onActionDone()
+                override fun onError(code: Int, reason: String?) = onActionFail()
+            })
         }
 
     }
