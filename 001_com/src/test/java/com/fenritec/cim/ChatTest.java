@@ -241,6 +241,9 @@ public class ChatTest {
         send(chat, "你好，朋友");
         Wait.until("friend receives", () -> friend.receivedTexts().contains("你好，朋友"));
         Wait.until("shown as sent", () -> {
+            if (!texts(chat).contains("你好，朋友")) {
+                return false;
+            }
             View row = textRow(chat, "你好，朋友");
             return row.findViewById(R.id.pbChatSending).getVisibility() != View.VISIBLE
                     && row.findViewById(R.id.tvChatSendFail).getVisibility() != View.VISIBLE;
