@@ -1,29 +1,30 @@
-// The stand-in backend's content routes: the start's switches and device report, the home
-// articles, banners by type, the shop's categories and goods, and the user's counters. Lists are
-// newest (highest id) first and paged by lastId: a page holds the items after lastId.
+// The stand-in backend's content routes: the start's switches and device report (the push token
+// kept per device and user), the home articles, banners by type, the shop's categories and goods,
+// and the user's counters. Lists are newest (highest id) first and paged by lastId: a page holds
+// the items after lastId.
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 final class Content {
     private static final int PAGE = 10;
 
     static void register(final StubServer server) {
         final Store store = server.store;
-        final Map<String, String> devices = new HashMap<>();
 
         server.route("/api/pushSel/getSysNotificationSwitch", r -> {
             Store.User user = store.userByToken(r.get("token"));
             return user == null || user.sysNotification == null ? store.notificationSwitch : user.sysNotification;
         });
         server.route("/api/common/postDeviceInfo", r -> {
-            synchronized (devices) {
-                devices.put(r.get("identity"), r.get("apnsToken"));
+            Store.User user = store.userByToken(r.get("token"));
+            if (!r.get("apnsToken").isEmpty()) {
+                synchronized (store.pushTokens) {
+                    store.pushTokens.put(Store.device(r.get("identity"), user == null ? null : user.phonenumber), r.get("apnsToken"));
+                }
             }
             return null;
         });

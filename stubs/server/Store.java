@@ -112,6 +112,8 @@ final class Store {
     final List<JsonObject> suggestions = new ArrayList<>();
     final java.util.Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     boolean notificationSwitch;
+    /** The push token each device sent, per device and signed-in user (see device()). */
+    final java.util.Map<String, String> pushTokens = new java.util.HashMap<>();
     int nextReminderId = 1;
     /** The users' orders, as seeded, highest id last. */
     final List<Order> orders = new ArrayList<>();
@@ -165,6 +167,11 @@ final class Store {
         } catch (Exception e) {
             throw new IllegalStateException("server/seed.json can't be read", e);
         }
+    }
+
+    /** The key of a device's push token: the device's identity and the user's phone, none when signed out. */
+    static String device(String identity, String phone) {
+        return identity + "/" + (phone == null ? "" : phone);
     }
 
     synchronized User userByPhone(String phone) {

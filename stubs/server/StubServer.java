@@ -127,6 +127,13 @@ public final class StubServer extends NanoHTTPD {
         Orders.markPaid(store, orderId);
     }
 
+    /** The push token a device sent through postDeviceInfo for a user (null phone: signed out), or null. */
+    public String pushToken(String identity, String phone) {
+        synchronized (store.pushTokens) {
+            return store.pushTokens.get(Store.device(identity, phone));
+        }
+    }
+
     /** The paths of the requests answered so far, in order, as in the server's log. */
     public List<String> servedPaths() {
         synchronized (served) {

@@ -1,6 +1,8 @@
 // Stand-in for the Umeng push SDK's PushAgent (not served by any registry): registration hands out
 // a device token made locally, enable/disable and aliases are kept in memory, and every callback
-// is delivered on the main thread; no server is contacted.
+// is delivered on the main thread; no server is contacted. Added for tests: getRegistrationId (the
+// SDK's own name), isEnabled and getAliases read that state, and receive hands a message in as the
+// push service delivers one.
 package com.umeng.message;
 
 import android.content.Context;
@@ -8,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.umeng.message.entity.UMessage;
 import com.umeng.message.tag.TagManager;
 
 import java.util.HashMap;
@@ -56,6 +59,33 @@ public class PushAgent {
                 }
             });
         }
+    }
+
+    public String getRegistrationId() {
+        return deviceToken;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public Set<String> getAliases(String type) {
+        synchronized (aliasesByType) {
+            Set<String> aliases = aliasesByType.get(type);
+            return aliases == null ? new HashSet<String>() : new HashSet<>(aliases);
+        }
+    }
+
+    /** A message from the push service: while push is enabled the message handler gets it on the main thread. */
+    public void receive(final Context context, final UMessage message) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (enabled && messageHandler != null) {
+                    messageHandler.handleMessage(context, message);
+                }
+            }
+        });
     }
 
     public void enable(IUmengCallback callback) {

@@ -1,5 +1,6 @@
 // Stand-in for the Umeng push SDK's TagManager (not served by any registry): tags are kept in
-// memory and each call reports its result to the callback on the main thread.
+// memory and each call reports its result to the callback on the main thread. getTags (added for
+// tests) reads them.
 package com.umeng.message.tag;
 
 import android.os.Handler;
@@ -28,6 +29,12 @@ public class TagManager {
             tags.removeAll(Arrays.asList(oldTags));
         }
         report(callBack, "deleted " + Arrays.toString(oldTags));
+    }
+
+    public Set<String> getTags() {
+        synchronized (tags) {
+            return new LinkedHashSet<>(tags);
+        }
     }
 
     private void report(final TCallBack callBack, String message) {

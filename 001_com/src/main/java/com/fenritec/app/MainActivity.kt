@@ -432,7 +432,7 @@ class MainActivity : PermissionCheckActivity(), NetBaseCallBack {
             resetMsgFragment(userInfo)
         }else if(code == PushAction.LOGOUT){
             val lastAccount = PreferencesUtil.getString(getActivity(), SharePreferenceKey.LOGIN_ACCOUNT)
-            val userInfo = AppDataManger.getInstance().userInfo
+            val userInfo = data as UserInfoEntity?
             AppPushManager.getInstance().onUserLogout(App.getInstance(), lastAccount, userInfo)
             MobclickAgent.onProfileSignOff()
             checkMsgAndShowMsgRedPoint()

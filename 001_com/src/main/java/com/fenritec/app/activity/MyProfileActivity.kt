@@ -336,10 +336,11 @@ class MyProfileActivity : BaseTitleActivity(), View.OnClickListener, NetBaseCall
 
                     override fun onOk(v: View?) {
                         // Chat sessions and the saved login are cleared first. The LOGOUT
-                        // broadcast then reaches onDataUpdate, which closes this screen.
+                        // broadcast, carrying the signed-out user, then reaches onDataUpdate,
+                        // which closes this screen.
                         CimClientManager.getInstance().logoutAll()
                         AppDataManger.getInstance().applyLoginInfo(null)
-                        postDataUpdate(PushAction.LOGOUT, null)
+                        postDataUpdate(PushAction.LOGOUT, userInfoEntity)
 
                     }
 

@@ -13,10 +13,12 @@ import com.fenritec.app.base.base.BaseMapBean
 import com.fenritec.app.base.base.BaseNetBean
 import com.fenritec.app.bean.LoginInfoEntity
 import com.fenritec.app.conf.PushAction
+import com.fenritec.app.conf.SharePreferenceKey
 import com.fenritec.app.manger.ActivityTool
 import com.fenritec.app.manger.AppDataManger
 import com.fenritec.app.network.NetBaseCallBack
 import com.fenritec.app.network.RetrofitClient
+import com.fenritec.app.utils.PreferencesUtil
 import com.fenritec.app.utils.ToastUtil
 import com.fenritec.app.utils.Utils
 
@@ -31,6 +33,7 @@ class RegisterActivity : BaseTitleActivity(), View.OnClickListener, NetBaseCallB
         if (observable == regObs) {
             val baseBean = t as BaseMapBean<LoginInfoEntity>
             postDataUpdate(PushAction.REGIEST, null)
+            PreferencesUtil.applyString(this, SharePreferenceKey.LOGIN_ACCOUNT, edtPhone.text.toString())
             postDataUpdate(PushAction.LOGIN, baseBean.data)
             AppDataManger.getInstance().applyLoginInfo(baseBean.data)
             ToastUtil.show("注册成功")
