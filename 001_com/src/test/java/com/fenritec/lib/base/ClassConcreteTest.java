@@ -42,6 +42,8 @@ public class ClassConcreteTest {
         worker.join();
         assertTrue(log.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
+        // only this update: an earlier test's chat may still be posting its own
+        log.removeIf(entry -> !entry.contains(":101:"));
         assertEquals("[new:101:data:true, old:101:data:true]", log.toString());
     }
 
