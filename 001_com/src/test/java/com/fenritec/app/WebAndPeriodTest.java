@@ -428,10 +428,9 @@ public class WebAndPeriodTest extends ScreenTest {
         rate(pain, 2);
         Wait.until("levels saved", () -> server.servedPaths().stream().filter(p -> p.endsWith("setMenstruationFlowAndPain")).count() == 2);
         tapDay(menst, 3);
-        assertEquals(0, flow.getStar() + pain.getStar(), 0);
+        Wait.until("day 3's levels", () -> flow.getStar() + pain.getStar() == 0);
         tapDay(menst, 2);
-        assertEquals(3, flow.getStar(), 0);
-        assertEquals(2, pain.getStar(), 0);
+        Wait.until("day 2's levels", () -> flow.getStar() == 3 && pain.getStar() == 2);
 
         // day 18 switched on starts a period; day 20 switched off ends it the day before
         tapDay(menst, 18);
