@@ -28,9 +28,9 @@ final class Content {
             }
             return null;
         });
-        server.route("/api/article/list", r -> page(store.articles, r, null, 0));
+        server.route("/api/article/list", r -> page(store.articles, r.cursor("lastId"), PAGE, null, null));
         server.route("/api/banner/listBanner", r -> {
-            int type = number(r, "type");
+            int type = r.number("type");
             JsonArray found = new JsonArray();
             for (JsonObject banner : store.banners) {
                 if (banner.get("typeid").getAsInt() == type) {
@@ -43,17 +43,17 @@ final class Content {
             JsonArray categories = new JsonArray();
             for (JsonObject category : store.categories) {
                 JsonObject row = category.deepCopy();
-                row.add("goodList", page(store.goods, r, "category", category.get("id").getAsInt()));
+                row.add("goodList", page(store.goods, r.cursor("lastId"), PAGE, "category", category.get("id").getAsInt()));
                 categories.add(row);
             }
             return categories;
         });
-        server.route("/api/shop/categoryGoodList", r -> page(store.goods, r, "category", number(r, "categoryId")));
+        server.route("/api/shop/categoryGoodList", r -> page(store.goods, r.cursor("lastId"), PAGE, "category", r.number("categoryId")));
         server.route("/api/shop/categoryGoodListByName", r -> {
             String name = r.need("name", "请输入分类名");
             for (JsonObject category : store.categories) {
                 if (category.get("categoryname").getAsString().equals(name)) {
-                    return page(store.goods, r, "category", category.get("id").getAsInt());
+                    return page(store.goods, r.cursor("lastId"), PAGE, "category", category.get("id").getAsInt());
                 }
             }
             throw new StubServer.Refusal("400", "分类不存在");
@@ -70,19 +70,10 @@ final class Content {
         });
     }
 
-    private static int number(StubServer.Request r, String name) throws StubServer.Refusal {
-        try {
-            return Integer.parseInt(r.need(name, "缺少" + name));
-        } catch (NumberFormatException e) {
-            throw new StubServer.Refusal("400", "无效的" + name);
-        }
-    }
-
-    /** The items (of the field's value, when a field is given) after lastId, highest id first. */
-    private static JsonArray page(List<JsonObject> items, StubServer.Request r, String field, int value) {
-        int lastId = r.get("lastId").isEmpty() ? 0 : Integer.parseInt(r.get("lastId"));
+    /** The items (whose field has the value, when a field is given) after lastId, highest id first, size to a page. */
+    static JsonArray page(List<JsonObject> items, int lastId, int size, String field, Integer value) {
         JsonArray page = new JsonArray();
-        for (int i = items.size() - 1; i >= 0 && page.size() < PAGE; i--) {
+        for (int i = items.size() - 1; i >= 0 && page.size() < size; i--) {
             JsonObject item = items.get(i);
             int id = item.get("id").getAsInt();
             if ((lastId <= 0 || id < lastId) && (field == null || item.get(field).getAsInt() == value)) {

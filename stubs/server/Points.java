@@ -59,14 +59,9 @@ final class Points {
         });
         server.route("/api/scoreSelf/getList", r -> {
             Store.User user = r.user();
-            int lastId = r.get("lastId").isEmpty() ? 0 : Integer.parseInt(r.get("lastId"));
-            JsonArray page = new JsonArray();
+            JsonArray page;
             synchronized (user) {
-                for (int i = user.scoreRecords.size() - 1; i >= 0 && page.size() < PAGE; i--) {
-                    if (lastId <= 0 || user.scoreRecords.get(i).get("id").getAsInt() < lastId) {
-                        page.add(user.scoreRecords.get(i));
-                    }
-                }
+                page = Content.page(user.scoreRecords, r.cursor("lastId"), PAGE, null, null);
             }
             return new StubServer.Body[]{new StubServer.Body("data", page), new StubServer.Body("attach", signInfo(user))};
         });

@@ -24,7 +24,7 @@ final class Profile {
 
         server.route("/api/account/getUserInfo", r -> {
             Store.User me = r.user();
-            Store.User user = store.userById(number(r, "id"));
+            Store.User user = store.userById(r.number("id"));
             if (user == null) {
                 throw new Refusal("400", "用户不存在");
             }
@@ -58,11 +58,11 @@ final class Profile {
                 } else if (r.params.containsKey("headImage")) {
                     user.headimage = r.need("headImage", "请选择头像");
                 } else if (r.params.containsKey("occupation")) {
-                    user.occupationStr = find(store.occupations, "id", number(r, "occupation"), "行业不存在").get("name").getAsString();
+                    user.occupationStr = find(store.occupations, "id", r.number("occupation"), "行业不存在").get("name").getAsString();
                 } else if (r.params.containsKey("address")) {
-                    JsonObject province = find(store.areas, "areaid", number(r, "provinceId"), "地区不存在");
-                    JsonObject city = find(store.areas, "areaid", number(r, "cityId"), "地区不存在");
-                    JsonObject area = find(store.areas, "areaid", number(r, "areaId"), "地区不存在");
+                    JsonObject province = find(store.areas, "areaid", r.number("provinceId"), "地区不存在");
+                    JsonObject city = find(store.areas, "areaid", r.number("cityId"), "地区不存在");
+                    JsonObject area = find(store.areas, "areaid", r.number("areaId"), "地区不存在");
                     if (province.get("parentid").getAsInt() != 0 || !within(city, province) || !within(area, city)) {
                         throw new Refusal("400", "地区不存在");
                     }
@@ -81,8 +81,8 @@ final class Profile {
         });
         server.route("/api/occupation/listOccupation", r -> store.occupations);
         server.route("/api/area/listProvince", r -> children(store, 0));
-        server.route("/api/area/listCity", r -> children(store, number(r, "provinceId")));
-        server.route("/api/area/listArea", r -> children(store, number(r, "cityId")));
+        server.route("/api/area/listCity", r -> children(store, r.number("provinceId")));
+        server.route("/api/area/listArea", r -> children(store, r.number("cityId")));
         server.route("/api/file/fileUpload", r -> {
             r.user();
             String file = r.files.get("file");
@@ -111,14 +111,7 @@ final class Profile {
         });
         server.route("/api/message/listSysMsg", r -> {
             r.user();
-            int lastId = r.get("lastId").isEmpty() ? 0 : number(r, "lastId");
-            JsonArray page = new JsonArray();
-            for (int i = store.sysMessages.size() - 1; i >= 0 && page.size() < PAGE; i--) {
-                if (lastId <= 0 || store.sysMessages.get(i).get("id").getAsInt() < lastId) {
-                    page.add(store.sysMessages.get(i));
-                }
-            }
-            return page;
+            return Content.page(store.sysMessages, r.cursor("lastId"), PAGE, null, null);
         });
         server.route("/api/messageFunc/postRead", r -> {
             Store.User user = r.user();
@@ -161,13 +154,5 @@ final class Profile {
             }
         }
         throw new Refusal("400", missing);
-    }
-
-    private static int number(StubServer.Request r, String name) throws Refusal {
-        try {
-            return Integer.parseInt(r.need(name, "缺少" + name));
-        } catch (NumberFormatException e) {
-            throw new Refusal("400", "无效的" + name);
-        }
     }
 }

@@ -76,6 +76,20 @@ public final class StubServer extends NanoHTTPD {
             return value == null ? "" : value;
         }
 
+        /** A whole-number parameter that must be there. */
+        int number(String name) throws Refusal {
+            try {
+                return Integer.parseInt(need(name, "缺少" + name));
+            } catch (NumberFormatException e) {
+                throw new Refusal("400", "无效的" + name);
+            }
+        }
+
+        /** A paging cursor: a whole number, 0 (the first page) when not sent. */
+        int cursor(String name) throws Refusal {
+            return get(name).isEmpty() ? 0 : number(name);
+        }
+
         String need(String name, String message) throws Refusal {
             String value = get(name);
             if (value.isEmpty()) {
@@ -168,8 +182,8 @@ public final class StubServer extends NanoHTTPD {
         try {
             // the body is read first, so that a kept-alive connection stays in step
             Request request = read(session);
-            byte[] upload = store.uploads.get(session.getUri().replaceFirst("^/files/", ""));
-            if (session.getUri().startsWith("/files/") && upload != null) {
+            byte[] upload = session.getUri().startsWith("/files/") ? store.uploads.get(session.getUri().substring("/files/".length())) : null;
+            if (upload != null) {
                 return newFixedLengthResponse(Response.Status.OK, "application/octet-stream", new java.io.ByteArrayInputStream(upload), upload.length);
             }
             Route route = routes.get(session.getUri().replaceAll("/+", "/"));
