@@ -67,12 +67,6 @@ public class ContactsTest extends ScreenTest {
         return activity;
     }
 
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
     /** The shown view with this id, in the activity or in a popup window over it. */
     private static View view(Activity activity, int id) {
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
@@ -162,10 +156,10 @@ public class ContactsTest extends ScreenTest {
     private <T extends Activity> T chatHeader(MainActivity activity, String row, Class<T> type) throws Exception {
         Wait.until("row " + row, () -> shown(activity, R.id.tvUserName, row) != null);
         rowOf(shown(activity, R.id.tvUserName, row)).performClick();
-        ChatActivity26 chat = next(activity, ChatActivity26.class);
+        ChatActivity26 chat = next(ChatActivity26.class);
         chats.add(chat);
         chat.findViewById(R.id.layoutRightBtnMore).performClick();
-        return next(chat, type);
+        return next(type);
     }
 
     /** Confirms the open dialog. */
@@ -202,14 +196,14 @@ public class ContactsTest extends ScreenTest {
 
         // add friend: an empty search is refused as coded; a name lists the user, whose profile opens
         menu(activity, R.id.layoutRightBtnMore, R.id.layoutAddFriend);
-        SearchFriendActivity26 search = next(activity, SearchFriendActivity26.class);
+        SearchFriendActivity26 search = next(SearchFriendActivity26.class);
         long searches = server.servedPaths().stream().filter("/api/friend/searchFriendList"::equals).count();
         search(search, "");
         search(search, friend.nickname());
         Wait.until("the user found", () -> shown(search, R.id.name, friend.nickname()) != null);
         assertEquals(searches + 1, server.servedPaths().stream().filter("/api/friend/searchFriendList"::equals).count());
         rowOf(shown(search, R.id.name, friend.nickname())).performClick();
-        Activity profile = next(search, ChatUserProfileActivity265.class);
+        Activity profile = next(ChatUserProfileActivity265.class);
         Wait.until("the user's profile", () -> shown(profile, R.id.tvAccount, "账号:13900001402") != null);
         assertNotNull(shown(profile, R.id.tvName, "昵称:" + friend.nickname()));
 
@@ -217,7 +211,7 @@ public class ContactsTest extends ScreenTest {
         friendRequest(friend, me);
         friendRequest(stranger, me);
         menu(activity, R.id.layoutRightBtnMore, R.id.layoutFriendApply);
-        FriendApplyActivity requests = next(activity, FriendApplyActivity.class);
+        FriendApplyActivity requests = next(FriendApplyActivity.class);
         Wait.until("both requests", () -> shown(requests, R.id.tvNiceName, friend.nickname()) != null
                 && shown(requests, R.id.tvNiceName, stranger.nickname()) != null);
         rowOf(shown(requests, R.id.tvNiceName, friend.nickname())).findViewById(R.id.btnAccept).performClick();
@@ -229,10 +223,10 @@ public class ContactsTest extends ScreenTest {
 
         // the new friend's profile opens its chat
         rowOf(shown(requests, R.id.tvNiceName, friend.nickname())).performClick();
-        Activity friendProfile = next(requests, ChatUserProfileActivity265.class);
+        Activity friendProfile = next(ChatUserProfileActivity265.class);
         Wait.until("online friend", () -> shown(friendProfile, R.id.tvOnline, "在线") != null);
         friendProfile.findViewById(R.id.btnChat).performClick();
-        Activity chat = next(friendProfile, ChatActivity26.class);
+        Activity chat = next(ChatActivity26.class);
         ((TextView) chat.findViewById(R.id.chat_message_input)).setText("你好，新朋友");
         chat.findViewById(R.id.chat_send_btn).performClick();
         Wait.until("friend receives", () -> friend.receivedTexts().contains("你好，新朋友"));
@@ -256,7 +250,7 @@ public class ContactsTest extends ScreenTest {
 
         // create group: a name, then friends to choose; the group's row opens its chat
         menu(activity, R.id.layoutRightBtnMore, R.id.layoutCreateGroup);
-        CreateGroupActivity26 create = next(activity, CreateGroupActivity26.class);
+        CreateGroupActivity26 create = next(CreateGroupActivity26.class);
         ((EditText) create.findViewById(R.id.input_group_name)).setText("周末小组");
         create.findViewById(R.id.btn_add_group_member).performClick();
         Intent choose = shadowOf(create).getNextStartedActivityForResult().intent;
@@ -268,19 +262,19 @@ public class ContactsTest extends ScreenTest {
         Wait.until("group created", () -> create.isFinishing() && shown(activity, R.id.tvUserName, "周末小组") != null);
         assertTrue(noticed(friend, 70103));
         rowOf(shown(activity, R.id.tvUserName, "周末小组")).performClick();
-        Activity chat = next(activity, ChatActivity26.class);
+        Activity chat = next(ChatActivity26.class);
         ((TextView) chat.findViewById(R.id.chat_message_input)).setText("周末去哪");
         chat.findViewById(R.id.chat_send_btn).performClick();
         Wait.until("member receives", () -> friend.receivedTexts().contains("周末去哪"));
 
         // join group: the search finds the group, whose profile shows its members; the owner sees the application
         menu(activity, R.id.layoutRightBtnMore, R.id.layoutJumpGroup);
-        SearchGroupActivity26 search = next(activity, SearchGroupActivity26.class);
+        SearchGroupActivity26 search = next(SearchGroupActivity26.class);
         search(search, "茶话会");
         Wait.until("the group found", () -> shown(search, R.id.name, "茶话会1406") != null);
         ListView found = search.findViewById(R.id.list);
         found.performItemClick(found.getChildAt(0), 0, 0);
-        GroupProfileActivity265 profile = next(search, GroupProfileActivity265.class);
+        GroupProfileActivity265 profile = next(GroupProfileActivity265.class);
         Wait.until("its members", () -> shown(profile, R.id.tvEmpName, String.valueOf(owner.chatId(OUTSIDE))) != null);
         boolean[] applied = new boolean[1];
         CimClientManager.getInstance().applyJoinGroup(teaParty, "我想加入", new Caller() {
@@ -320,7 +314,7 @@ public class ContactsTest extends ScreenTest {
         ChatActivity26 mineChat = chats.get(0);
         Wait.until("one member", () -> count(profile, R.id.tvEmpName) == 1);
         profile.findViewById(R.id.tvAddMember).performClick();
-        CompEmpChoiceActivity choice = next(profile, CompEmpChoiceActivity.class);
+        CompEmpChoiceActivity choice = next(CompEmpChoiceActivity.class);
         employee(choice, "演示员工二", "客服部", "前台").findViewById(R.id.imgRightIcon).performClick();
         shown(choice, R.id.tvTitleRight, "确定").performClick();
         Wait.until("two members", () -> choice.isFinishing() && count(profile, R.id.tvEmpName) == 2 && noticed(colleague, 70103, mine));
@@ -355,22 +349,22 @@ public class ContactsTest extends ScreenTest {
 
         view(activity, R.id.imgRightAdd).performClick();
         view(activity, R.id.layoutCreateGroup).performClick();
-        CompEmpChoiceActivity choice = next(activity, CompEmpChoiceActivity.class);
+        CompEmpChoiceActivity choice = next(CompEmpChoiceActivity.class);
         employee(choice, "演示员工二", "客服部", "前台").findViewById(R.id.imgRightIcon).performClick();
         shown(choice, R.id.tvTitleRight, "确定").performClick();
         CreateGroupDialog dialog = (CreateGroupDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.edtInput)).setText("新项目1409");
         dialog.findViewById(R.id.ok).performClick();
         Wait.until("the group's chat", () -> choice.isFinishing());
-        ChatActivity26 chat = next(choice, ChatActivity26.class);
+        ChatActivity26 chat = next(ChatActivity26.class);
         ((TextView) chat.findViewById(R.id.chat_message_input)).setText("欢迎");
         chat.findViewById(R.id.chat_send_btn).performClick();
         Wait.until("the colleague receives", () -> colleague.receivedTexts().contains("欢迎"));
 
         view(activity, R.id.imgCompStructure).performClick();
-        CompStructureActivity company = next(activity, CompStructureActivity.class);
+        CompStructureActivity company = next(CompStructureActivity.class);
         employee(company, "演示员工二", "客服部", "前台").performClick();
-        ChatActivity26 direct = next(company, ChatActivity26.class);
+        ChatActivity26 direct = next(ChatActivity26.class);
         ((TextView) direct.findViewById(R.id.chat_message_input)).setText("在吗");
         direct.findViewById(R.id.chat_send_btn).performClick();
         Wait.until("the colleague receives", () -> colleague.receivedTexts().contains("在吗"));

@@ -45,28 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The mine tab's lists, points and reminders, and the lists reached through a jump. */
 @RunWith(RobolectricTestRunner.class)
 public class MineListsTest extends ScreenTest {
-    private Peer user;
-
-    private MainActivity signedIn(String phone) throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        user = Peer.register(server, phone);
-        signIn(user);
-        return start(null);
-    }
-
-    private MainActivity mineTab(String phone) throws Exception {
-        MainActivity activity = signedIn(phone);
-        touchTab(activity, MainActivity.Companion.getMINE_TAB_INDEX());
-        Wait.until("mine tab", () -> shown(activity, R.id.tvNiceName0, user.nickname()) != null);
-        return activity;
-    }
-
-    private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
     /** Waits for a row, scrolling down so that later pages load. */
     private static TextView scrollTo(Activity activity, int id, String text) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -82,23 +60,6 @@ public class MineListsTest extends ScreenTest {
         rowOf(shown(activity, id, text)).performClick();
         Intent page = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(X5WebActivity.class.getName(), page.getComponent().getClassName());
-    }
-
-    /** The message dialog on screen that says the text. */
-    private static android.app.Dialog saying(String text) {
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView content = dialog.isShowing() ? dialog.findViewById(R.id.content) : null;
-            if (content != null && text.contentEquals(content.getText())) {
-                return dialog;
-            }
-        }
-        return null;
-    }
-
-    /** Presses the OK of the message dialog that says the text; it closes. */
-    private static void ok(String text) {
-        saying(text).findViewById(R.id.ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void call(String path, int articleId) throws Exception {

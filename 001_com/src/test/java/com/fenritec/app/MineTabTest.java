@@ -46,28 +46,10 @@ import java.util.Base64;
 public class MineTabTest extends ScreenTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
-    private Peer user;
-
-    /** The start, signed in as a new user, on the mine tab. */
-    private MainActivity mineTab(String phone) throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        user = Peer.register(server, phone);
-        signIn(user);
-        MainActivity activity = start(null);
-        touchTab(activity, MainActivity.Companion.getMINE_TAB_INDEX());
-        Wait.until("mine tab", () -> shown(activity, R.id.tvNiceName0, user.nickname()) != null);
-        return activity;
-    }
-
-    private Activity next(Activity from, Class<? extends Activity> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
 
     private MyProfileActivity profile(MainActivity activity) throws Exception {
         activity.findViewById(R.id.tvNiceName0).performClick();
-        MyProfileActivity profile = (MyProfileActivity) next(activity, MyProfileActivity.class);
+        MyProfileActivity profile = next(MyProfileActivity.class);
         Wait.until("the user's profile", () -> server.servedPaths().contains("/api/account/getUserInfo")
                 && shown(profile, R.id.tvNiceName, user.nickname()) != null);
         return profile;
@@ -146,6 +128,7 @@ public class MineTabTest extends ScreenTest {
 
     @Test
     public void aPickedAvatarIsUploadedAndBecomesTheHeadImage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MyProfileActivity profile = profile(mineTab("13900000202"));
         profile.findViewById(R.id.layoutHeadImage).performClick();
         pickImage(profile);
@@ -174,7 +157,7 @@ public class MineTabTest extends ScreenTest {
     public void addressIsChosenLevelByLevelAndShownOnTheProfile() throws Exception {
         MyProfileActivity profile = profile(mineTab("13900000204"));
         profile.findViewById(R.id.layoutAddress).performClick();
-        Activity address = next(profile, EditMyAddressActivity.class);
+        Activity address = next(EditMyAddressActivity.class);
         ListView list = address.findViewById(R.id.listView);
         for (String level : new String[]{"广东省", "深圳市", "南山区"}) {
             Wait.until(level, () -> list.getAdapter() != null && list.getCount() > 0
@@ -204,7 +187,7 @@ public class MineTabTest extends ScreenTest {
     public void feedbackSendsTextContactAndPicture() throws Exception {
         MainActivity activity = mineTab("13900000205");
         activity.findViewById(R.id.layoutSuggest).performClick();
-        Activity suggest = next(activity, SuggestActivity.class);
+        Activity suggest = next(SuggestActivity.class);
         suggest.findViewById(R.id.tvTitleRight).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
@@ -224,7 +207,7 @@ public class MineTabTest extends ScreenTest {
         MainActivity activity = mineTab("13900000206");
         Wait.until("unread badge", () -> shown(activity, R.id.tabUnread, "12") != null);
         activity.findViewById(R.id.imgSysMsg).performClick();
-        Activity messages = next(activity, SystemMessageListActivity.class);
+        Activity messages = next(SystemMessageListActivity.class);
         RecyclerView list = messages.findViewById(R.id.recyclerView);
         Wait.until("first page", () -> shown(messages, R.id.tvTitle, "系统通知 第12条") != null);
         assertEquals(null, shown(messages, R.id.tvTitle, "系统通知 第2条"));

@@ -200,22 +200,6 @@ public class OrderTest extends ScreenTest {
         open(WXPayEntryActivity.class, started(WXPayEntryActivity.class));
     }
 
-    /** Taps OK on the dialog with the message, once it shows. */
-    private static void ok(String message) throws InterruptedException {
-        Dialog[] shown = new Dialog[1];
-        Wait.until("dialog " + message, () -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                TextView content = dialog.isShowing() ? dialog.findViewById(R.id.content) : null;
-                if (content != null && message.contentEquals(content.getText())) {
-                    shown[0] = dialog;
-                }
-            }
-            return shown[0] != null;
-        });
-        shown[0].findViewById(R.id.ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void orderActionsChangeTheOrderOnTheServerAndBothScreensReload() throws Exception {
         OrderListActivity list = orderList();

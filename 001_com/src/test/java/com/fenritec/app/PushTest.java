@@ -49,7 +49,6 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends ScreenTest {
     private static final String PAGE = "{\"pageTypeInfo\":{\"androidPath\":\"" + CategoryGoodListActivity.class.getName() + "\"},\"pageTypeParam\":\"2\"}";
-    private Peer user;
 
     /** Signed in as a new user on this device, as the sign-in screen leaves it, then the start. */
     private MainActivity signedIn(Peer peer) throws Exception {

@@ -1,10 +1,15 @@
 package com.fenritec.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +28,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +40,8 @@ public abstract class ScreenTest {
     final List<ActivityController<?>> opened = new ArrayList<>();
     Application app;
     StubServer server;
+    /** The user a test signed in as. */
+    Peer user;
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +74,47 @@ public abstract class ScreenTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
+    }
+
+    /** The start, signed in as a newly registered user. */
+    MainActivity signedIn(String phone) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        user = Peer.register(server, phone);
+        signIn(user);
+        return start(null);
+    }
+
+    /** The start, signed in as a newly registered user, on the mine tab. */
+    MainActivity mineTab(String phone) throws Exception {
+        MainActivity activity = signedIn(phone);
+        touchTab(activity, MainActivity.Companion.getMINE_TAB_INDEX());
+        Wait.until("mine tab", () -> shown(activity, R.id.tvNiceName0, user.nickname()) != null);
+        return activity;
+    }
+
+    /** Opens the screen started last, which must be of the type. */
+    <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** The message dialog on screen that says the text. */
+    static Dialog saying(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView content = dialog.isShowing() ? dialog.findViewById(R.id.content) : null;
+            if (content != null && text.contentEquals(content.getText())) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Taps OK on the message dialog that says the text, once it shows; it closes. */
+    static void ok(String text) throws InterruptedException {
+        Wait.until("dialog " + text, () -> saying(text) != null);
+        saying(text).findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Back on a screen: the screens above it close and it resumes, as when the user goes back. */

@@ -73,19 +73,11 @@ import okhttp3.RequestBody;
 /** The in-app browser (its page, JS bridge, article menu, file input) and the period calendar, signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAndPeriodTest extends ScreenTest {
-    private Peer user;
 
     /** The start, signed in as a new user who has let the app write to the storage. */
-    private MainActivity startSignedIn(String phone) throws Exception {
-        user = Peer.register(server, phone);
-        signIn(user);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return start(null);
-    }
-
     /** The newest article, opened from the home tab in the browser. */
     private X5WebActivity articlePage(String phone) throws Exception {
-        MainActivity activity = startSignedIn(phone);
+        MainActivity activity = signedIn(phone);
         Wait.until("articles", () -> shown(activity, R.id.tvTitle, "护肤小课堂 第12期") != null);
         rowOf(shown(activity, R.id.tvTitle, "护肤小课堂 第12期")).performClick();
         return open(X5WebActivity.class, shadowOf(activity).getNextStartedActivity());
@@ -370,7 +362,7 @@ public class WebAndPeriodTest extends ScreenTest {
 
     @Test
     public void periodCalendarFromTheShopMenu() throws Exception {
-        MainActivity main = startSignedIn("13900001305");
+        MainActivity main = signedIn("13900001305");
         touchTab(main, 3);
         Wait.until("shop menu", () -> shown(main, R.id.text, "经期记录") != null);
         ((View) shown(main, R.id.text, "经期记录").getParent()).performClick();
