@@ -1,9 +1,10 @@
 // The stand-in backend's order and pay routes: the signed-in user's orders (newest first, ten a
 // page after lastId, by status when "stat" is given), an order's details, and the status changes
 // each by the order's rules: only an order to pay is cancelled or paid, only a sent one signed for,
-// only a failed refund tried again. No payment service is rebuilt: the pay routes make the pay
-// request from the order (WeChat's PayReq fields, signed with the merchant key; Alipay's order
-// string, signed RSA2), and only markPaid, the payment service's notice, marks an order paid.
+// only a failed refund tried again; and the tracking page of an express number. No payment service
+// is rebuilt: the pay routes make the pay request from the order (WeChat's PayReq fields, signed
+// with the merchant key; Alipay's order string, signed RSA2), and only markPaid, the payment
+// service's notice, marks an order paid.
 package server;
 
 import com.google.gson.JsonObject;
@@ -22,6 +23,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import fi.iki.elonen.NanoHTTPD.Response;
 import okio.ByteString;
 import server.StubServer.Refusal;
 
@@ -33,6 +35,7 @@ final class Orders {
             SENT, "已发货", RECEIVED, "已收货", (short) 400, "已完成", CLOSED, "已关闭");
     // the merchant's settings with WeChat Pay and Alipay; the WeChat app id is the app's own
     private static final String WX_APP_ID = "WX_APP_ID_PLACEHOLDER", WX_MCH_ID = "1900000109";
+    private static final Map<Integer, String> EXPRESS_COMPANIES = Map.of(1, "顺丰速运");
     private static final String WX_KEY = "stand-in-merchant-key", ALI_APP_ID = "2021000000000000";
 
     static void register(final StubServer server) {
@@ -77,6 +80,7 @@ final class Orders {
             }
             return server.root() + "express?number=" + order.expressInfo.get("expressNumber").getAsString();
         });
+        server.route("/express", r -> express(store, r.get("number")));
         server.route("/api/weixinPay/weixinPayOrder", r -> {
             Store.Order order = move(order(store, r), TO_PAY, TO_PAY, "支付");
             Map<String, String> sign = new TreeMap<>();
@@ -143,6 +147,24 @@ final class Orders {
             }
         }
         throw new Refusal("400", "订单不存在");
+    }
+
+    /** The tracking page of the order with the express number: company, number, send and sign times. */
+    private static StubServer.Page express(Store store, String number) {
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        for (Store.Order order : store.orders) {
+            JsonObject express = order.expressInfo;
+            if (express != null && !number.isEmpty() && number.equals(express.get("expressNumber").getAsString())) {
+                StringBuilder page = new StringBuilder("<h3>").append(EXPRESS_COMPANIES.get(express.get("expressCompanyId").getAsInt()))
+                        .append("</h3><p>运单号：").append(number).append("</p><p>发货时间：")
+                        .append(time.format(new Date(express.get("expressSendTime").getAsLong()))).append("</p>");
+                if (express.has("expressSignTime")) {
+                    page.append("<p>签收时间：").append(time.format(new Date(express.get("expressSignTime").getAsLong()))).append("</p>");
+                }
+                return new StubServer.Page(Response.Status.OK, "物流详情", page.toString());
+            }
+        }
+        return new StubServer.Page(Response.Status.NOT_FOUND, "物流详情", "<p>没有该运单</p>");
     }
 
     /** The signed-in user's order named by "orderId". */

@@ -46,6 +46,18 @@ public final class StubServer extends NanoHTTPD {
         }
     }
 
+    /** A result that is a web page, sent as HTML with its status instead of in an envelope. */
+    static final class Page {
+        final Response.Status status;
+        final String html;
+
+        Page(Response.Status status, String title, String body) {
+            this.status = status;
+            this.html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                    + body + "</body></html>";
+        }
+    }
+
     /** A result that goes into another field of the envelope than "data"; several go as an array. */
     static final class Body {
         final String field;
@@ -192,6 +204,9 @@ public final class StubServer extends NanoHTTPD {
             }
             served.add(session.getUri().replaceAll("/+", "/"));
             Object data = route.answer(request);
+            if (data instanceof Page) {
+                return newFixedLengthResponse(((Page) data).status, "text/html; charset=utf-8", ((Page) data).html);
+            }
             envelope.addProperty("code", "200");
             envelope.addProperty("message", "成功");
             if (data instanceof Body) {

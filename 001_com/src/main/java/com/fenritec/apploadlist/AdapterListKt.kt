@@ -158,18 +158,17 @@ abstract class AdapterListKt<T>(@JvmField var innerList: MutableList<T> = mutabl
             } else {
                 if (elements is List) {
                     mRecyclerView?.scrollToPosition(getStartOffset())
-                    // The diff is dispatched while innerList still holds the old items. The
-                    // removals and additions below notify again, so the view gets both sets of
-                    // events.
+                    // The diff is dispatched while innerList still holds the old items; the
+                    // list is then changed without notifying again.
                     val result = DiffUtil.calculateDiff(DiffListCallBack(innerList, elements), true)
                     result.dispatchUpdatesTo(this)
                     if (offset > 0)
                         // Keeps the first offset items and drops the rest. If offset is larger
                         // than size, subList throws.
-                        removeAll(innerList.subList(offset, innerList.size))
+                        innerList.subList(offset, innerList.size).clear()
                     else
-                        clear()
-                    addAll(elements)
+                        innerList.clear()
+                    innerList.addAll(elements)
                 } else {
                     clearByOffset(offset)
                     addAll(elements)

@@ -207,13 +207,17 @@ public class ContactsTest extends ScreenTest {
         Wait.until("the user's profile", () -> shown(profile, R.id.tvAccount, "账号:13900001402") != null);
         assertNotNull(shown(profile, R.id.tvName, "昵称:" + friend.nickname()));
 
-        // two requests arrive; one is accepted, the other ignored
+        // two requests arrive; one is accepted, the other ignored. Someone unknown applies to my group: shown by chat id
         friendRequest(friend, me);
         friendRequest(stranger, me);
+        Peer applicant = Peer.register(server, "13900001400");
+        long club = group(me, OUTSIDE, "读书会1401");
+        applicant.call("api/imGroup/joinGroup", body("platform", OUTSIDE, "chatId", applicant.chatId(OUTSIDE), "groupCimId", club, "joinText", "我想加入"));
         menu(activity, R.id.layoutRightBtnMore, R.id.layoutFriendApply);
         FriendApplyActivity requests = next(FriendApplyActivity.class);
         Wait.until("both requests", () -> shown(requests, R.id.tvNiceName, friend.nickname()) != null
                 && shown(requests, R.id.tvNiceName, stranger.nickname()) != null);
+        assertNotNull(shown(requests, R.id.tvApplyInfo, applicant.chatId(OUTSIDE) + " 申请加入群：读书会1401"));
         rowOf(shown(requests, R.id.tvNiceName, friend.nickname())).findViewById(R.id.btnAccept).performClick();
         Wait.until("accepted", () -> shown(requests, R.id.tvPadding, "通过") != null && noticed(friend, 70000));
         rowOf(shown(requests, R.id.tvNiceName, stranger.nickname())).findViewById(R.id.btnReject).performClick();

@@ -53,6 +53,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import server.StubServer;
 
 /** The orders of the seeded customer from the mine tab: the list, the actions on an order, its payment. */
@@ -206,16 +209,27 @@ public class OrderTest extends ScreenTest {
         RecyclerView all = tab(list, 0);
         Wait.until("all orders", () -> orders(all).containsKey("1007"));
 
+        RecyclerView received = tab(list, 4);
+        Wait.until("received orders", () -> orders(received).containsKey("1004"));
+
         // a sent order: its tracking page in the web screen, then receipt confirmed
         RecyclerView sent = tab(list, 3);
         Wait.until("sent orders", () -> orders(sent).containsKey("1007"));
         inOrder(sent, "1007", R.id.btnBlack).performClick();
-        Intent express = started(X5WebActivity.class);
-        assertEquals(server.root() + "express?number=SF1000001007", express.getStringExtra("url"));
+        String express = started(X5WebActivity.class).getStringExtra("url");
+        assertEquals(server.root() + "express?number=SF1000001007", express);
+        try (okhttp3.Response page = new OkHttpClient().newCall(new Request.Builder().url(express).build()).execute()) {
+            assertEquals(200, page.code());
+            assertTrue(page.body().string().contains("运单号：SF1000001007"));
+        }
+        try (okhttp3.Response page = new OkHttpClient().newCall(new Request.Builder().url(express + "9").build()).execute()) {
+            assertEquals(404, page.code());
+        }
         inOrder(sent, "1007", R.id.btnColor).performClick();
         ok("确认已签收订单?");
         Wait.until("the list without it", () -> !orders(sent).containsKey("1007"));
         Wait.until("all orders reloaded", () -> "已收货".equals(orders(all).get("1007")));
+        Wait.until("received orders reloaded, one longer", () -> "已收货".equals(orders(received).get("1007")));
 
         // a paid order can't be cancelled: the server's message
         RecyclerView paid = tab(list, 2);
@@ -249,9 +263,9 @@ public class OrderTest extends ScreenTest {
 
         // a received order: after-sales in the customer-service chat
         inOrder(all, "1005", R.id.layoutContent).performClick();
-        Activity received = open(OrderInfoActivity.class, started(OrderInfoActivity.class));
-        Wait.until("the order", () -> "申请售后".contentEquals(((TextView) received.findViewById(R.id.btnOrderAsk)).getText()));
-        received.findViewById(R.id.btnOrderAsk).performClick();
+        Activity afterSales = open(OrderInfoActivity.class, started(OrderInfoActivity.class));
+        Wait.until("the order", () -> "申请售后".contentEquals(((TextView) afterSales.findViewById(R.id.btnOrderAsk)).getText()));
+        afterSales.findViewById(R.id.btnOrderAsk).performClick();
         Intent chat = started(ChatActivity26.class);
         assertEquals(1575873858106L, chat.getLongExtra("INTENT_DATA", 0));
         assertEquals("您好，我想对订单：1005申请售后服务。", chat.getStringExtra("CHAT_AUTO_SEND"));

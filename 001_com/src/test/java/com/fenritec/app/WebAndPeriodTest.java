@@ -15,6 +15,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -222,10 +223,11 @@ public class WebAndPeriodTest extends ScreenTest {
         Wait.until("the article's state", like::isChecked);
         assertFalse(collect.isChecked());
 
-        menu.findViewById(R.id.layoutMenuCollect).performClick();
+        // a touch on an icon saves through its row
+        touch(menu, collect);
         Wait.until("collected", collect::isChecked);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        menu.findViewById(R.id.layoutMenuLike).performClick();
+        touch(menu, like);
         Wait.until("like taken back", () -> !like.isChecked());
         assertEquals("已取消点赞", ShadowToast.getTextOfLatestToast());
         JsonObject counts = user.call("api/accountSelf/checkInfoNumber", new JsonObject()).getAsJsonObject("data");
@@ -298,6 +300,17 @@ public class WebAndPeriodTest extends ScreenTest {
     private void showsMonth(MenstActivity menst, YearMonth month) throws InterruptedException {
         Wait.until("month " + month, () -> shown(menst, R.id.tvMonth, month.getMonthValue() + " 月 " + month.getYear()) != null
                 && ((MenstViewPager) menst.findViewById(R.id.viewPager)).getCurrCalendarlView().getMonthPeriodInfo() != null);
+    }
+
+    /** A finger's tap at the middle of the view, dispatched from the top of the laid-out popup as the system does. */
+    private static void touch(View popup, View view) {
+        popup.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        popup.layout(0, 0, 480, 480);
+        Rect at = new Rect(0, 0, view.getWidth(), view.getHeight());
+        ((ViewGroup) popup).offsetDescendantRectToMyCoords(view, at);
+        popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        popup.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A tap on a rating bar at the share of its width that gives the level. */

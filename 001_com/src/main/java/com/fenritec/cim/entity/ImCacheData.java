@@ -241,9 +241,9 @@ public class ImCacheData implements Parcelable {
         // Reached only when no source has a name: a profile load is queued on every platform and
         // the id text is returned meanwhile.
         for (Short key : getConversationMap().keySet()) {
-            CimClientManager.getInstance().startLoadImProfileTask(key, Collections.singletonList(chatId));
+            CimClientManager.getInstance().startLoadImProfileTask(key, Collections.singletonList(this.chatId));
         }
-        return chatId + "";
+        return this.chatId + "";
     }
 
     public String getDescription() {

@@ -106,6 +106,9 @@ public class WebMenuPopView extends LinearLayout implements Caller, View.OnClick
 		findViewById(R.id.layoutMenuOpenBrow).setOnClickListener(this);
 		imgCollect = (CheckableImageView) findViewById(R.id.imgCollect);
 		imgLike = (CheckableImageView) findViewById(R.id.imgLike);
+		// the icons show the server's state; a touch on them goes to their row, which saves it
+		imgCollect.setClickable(false);
+		imgLike.setClickable(false);
 	}
 
 	private ArticleBean articleBean;
