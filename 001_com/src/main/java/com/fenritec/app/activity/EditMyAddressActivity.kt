@@ -48,6 +48,7 @@ class EditMyAddressActivity : BaseTitleActivity(), NetBaseCallBack, AdapterView.
 
             override fun onFailure(call: Call<BaseListBean<AreaBean>>, t: Throwable) {
                 closeProgressDialog()
+                if (chosen.isNotEmpty()) chosen.removeAt(chosen.size - 1)
                 ToastUtil.show("网络错误")
             }
         })
@@ -62,7 +63,7 @@ class EditMyAddressActivity : BaseTitleActivity(), NetBaseCallBack, AdapterView.
             else -> showInputDialog("详细地址", "请输入详细地址", "", object : ViewInputListener {
                 override fun onInput(input: View?, s: String?) {
                     http(api.changeAddress(s ?: "", chosen[0].areaid.toString(), chosen[1].areaid.toString(),
-                            chosen[2].areaid.toString()), this@EditMyAddressActivity, true, true, true)
+                            chosen[chosen.size - 1].areaid.toString()), this@EditMyAddressActivity, true, true, true)
                 }
 
                 override fun onInputCancel(input: View?) {
