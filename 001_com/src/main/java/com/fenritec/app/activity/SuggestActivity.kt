@@ -109,9 +109,13 @@ class SuggestActivity : BaseTitleActivity(), View.OnClickListener, NetBaseCallBa
                         .addFormDataPart("token", AppDataManger.getInstance().token)
                         .addFormDataPart("file", tempPath, RequestBody.create(MediaType.parse("image/*"), uploadTempPath))
                         .build()
-                val bean = RetrofitClient.api(activity).create(ApiService::class.java)
-                        .fileUploadCall(requestBody)
-                        .execute()
+                val bean = try {
+                    RetrofitClient.api(activity).create(ApiService::class.java)
+                            .fileUploadCall(requestBody)
+                            .execute()
+                } catch (e: Exception) {
+                    null
+                }
                 // A failed or empty upload leaves imageUrl empty, so the next call counts as
                 // another attempt.
                 imageUrl = bean?.body()?.data ?: ""
