@@ -36,6 +36,12 @@ public abstract class BaseTitleFragment extends BaseFragment implements HeaderLa
         return headerLayout;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        headerLayout = null;
+    }
+
 
     public void setStatusBarRes(int bgRes) {
         FragmentActivity a = getActivity();
