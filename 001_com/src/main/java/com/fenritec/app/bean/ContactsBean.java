@@ -29,9 +29,8 @@ public class ContactsBean implements Comparable<ContactsBean> {
 
 
     /**
-     * Sorts entries without a user_id ahead of entries with one. If both have one, the result is
-     * 0. In every other case, including a null argument or both ids empty, it returns 1, so the
-     * ordering is not symmetric.
+     * Sorts entries without a user_id ahead of entries with one. If both have one, or both ids
+     * are empty, the result is 0. A null argument returns 1.
      */
     @Override
     public int compareTo(ContactsBean contactsBean) {
@@ -45,6 +44,7 @@ public class ContactsBean implements Comparable<ContactsBean> {
             if (Utils.isEmpty(contactsBean.user_id) && Utils.isNotEmpty(user_id)) {
                 return 1;
             }
+            return 0;
         }
         return 1;
     }
