@@ -89,6 +89,10 @@ public class ImPageTypeUtils {
         if (intent == null) {
             return ret;
         }
-        return getChatParamsByPageTypeParams(intent.getExtras());
+        Bundle extras = intent.getExtras();
+        if (extras == null) {
+            return ret;
+        }
+        return getChatParamsByPageTypeParams(extras);
     }
 }
