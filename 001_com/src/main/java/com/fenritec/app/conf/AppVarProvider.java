@@ -149,7 +149,7 @@ public class AppVarProvider implements IAppVarProvider {
             // URL.
             jsonObject.addProperty("jump", App.getInstance().getGson().toJson(jumpBean));
 
-            caseListActivitySchemeIntent = new IntentBean("lztapp://load?jump=" + jsonObject.getAsString());
+            caseListActivitySchemeIntent = new IntentBean("lztapp://load?jump=" + jsonObject.get("jump").getAsString());
         }
         return caseListActivitySchemeIntent;
     }
