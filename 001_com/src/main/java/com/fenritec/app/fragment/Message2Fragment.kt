@@ -61,7 +61,6 @@ import io.reactivex.ObservableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
-import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
 import java.util.Collections
@@ -77,12 +76,12 @@ class Message2Fragment : BaseConversationFragment(), View.OnClickListener, NetBa
     private var mMsgLastId = 0
     private val imLoginCallBack: ActionFinishListener by lazy { object :  ActionFinishListener{
         override fun onActionDone(vararg `object`: Any?) {
-            (activity as BaseActivity).closeProgressDialog()
+            (activity as? BaseActivity)?.closeProgressDialog()
             loadData(true)
         }
 
         override fun onActionFail(vararg `object`: Any?) {
-            (activity as BaseActivity).closeProgressDialog()
+            (activity as? BaseActivity)?.closeProgressDialog()
         }
     } }
 
@@ -218,7 +217,8 @@ class Message2Fragment : BaseConversationFragment(), View.OnClickListener, NetBa
         var isDataListChanged = false
 
         // Advisors (and sessions with no login info) update the matching cached conversation in
-        // place and re-sort. Other users only refresh the conversation of the row at position 0.
+        // place and re-sort. Other users only refresh the conversation of the row at position 0,
+        // when the message comes from that row's peer.
         if (AppDataManger.getInstance().loginInfo == null || AppDataManger.getInstance().loginInfo.advisor) {
             val localConversation = NomalConversation(message.conversation)
 
@@ -239,7 +239,7 @@ class Message2Fragment : BaseConversationFragment(), View.OnClickListener, NetBa
             }
         } else {
             val myClientConversation = adapterList.getOrNull(0)
-            if (myClientConversation != null) {
+            if (myClientConversation != null && TextUtils.equals(myClientConversation.chatAccount, conversation?.peer)) {
                 val localConversation = NomalConversation(message.conversation)
                 localConversation.lastMessage = MessageFactory.getMessage(message)
                 myClientConversation.conversation = localConversation
@@ -407,7 +407,7 @@ class Message2Fragment : BaseConversationFragment(), View.OnClickListener, NetBa
         }
         mMsgLastId = 0
         request = RetrofitClient.api(activity).create(ApiService::class.java).chatList(App.getInstance().gson.toJson(phoneNumber))
-                .observeOn(Schedulers.io()).flatMap(filterDelUser).observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread()).flatMap(filterDelUser)
 
         var nextRequset: Observable<*>? = null
         if (AppDataManger.getInstance().loginInfo?.chatAccount.equals(Constant.coutmerAccount)) {
@@ -484,7 +484,7 @@ class Message2Fragment : BaseConversationFragment(), View.OnClickListener, NetBa
         return if (activity is PermissionCheckActivity) (activity as PermissionCheckActivity).hasPermission(arrayOf(Manifest.permission.READ_CONTACTS)) else false
     }
     /**
-     * Runs on the io scheduler before results reach the main thread, and rebuilds the inner list
+     * Runs on the main thread before results are delivered, and rebuilds the inner list
      * from scratch: clear, then the advisor row (only for a logged-in non-advisor), then client
      * rows, then registered rows. A response with null data passes through untouched and leaves
      * the current rows in place.
