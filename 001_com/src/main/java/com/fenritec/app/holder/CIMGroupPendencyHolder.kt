@@ -38,9 +38,9 @@ class CIMGroupPendencyHolder(view: View?) : AppBaseViewHolder<RsUserIMGroupReque
         itemView.findViewById<TextView>(R.id.tvApplyText).text="验证信息：${data?.joinText}"
 
         val id = data?.status
-        // A status equal to APPLYING shows "已同意"; every other value, including null, shows "已被同意".
+        // A status equal to APPLYING shows "待同意"; every other value, including null, shows "已被同意".
         if (id != null && id == IMGroupJoinRequestStatus.APPLYING.id) {
-            itemView.findViewById<TextView>(R.id.tvStatus).text="已同意"
+            itemView.findViewById<TextView>(R.id.tvStatus).text="待同意"
         } else {
             itemView.findViewById<TextView>(R.id.tvStatus).text="已被同意"
         }
