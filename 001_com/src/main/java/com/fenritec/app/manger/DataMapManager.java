@@ -37,11 +37,15 @@ public class DataMapManager extends DataMapBean {
         if (articleCategoryInfo == null) {
             articleCategoryInfo = new HashMap<>();
         }
-        articleCategoryInfo.putAll(dataMapBean.articleCategoryInfo);
+        if (dataMapBean.articleCategoryInfo != null) {
+            articleCategoryInfo.putAll(dataMapBean.articleCategoryInfo);
+        }
         if (userInfo == null) {
             userInfo = new HashMap<>();
         }
-        userInfo.putAll(dataMapBean.userInfo);
+        if (dataMapBean.userInfo != null) {
+            userInfo.putAll(dataMapBean.userInfo);
+        }
 
 
     }
