@@ -188,9 +188,9 @@ public class FileManager {
         String path = Environment.getExternalStorageDirectory().getPath();
         File file = new File(path, Environment.DIRECTORY_DOWNLOADS);
         file.mkdirs();
-        // Bytes are converted to KB here, but the check compares in MB, so for example 5,242,880
-        // bytes becomes 5120 and needs more than 5120 MB free.
-        if(fileSize>=0&&!isSdCardAvaiableSpace((int)(fileSize/1024))){
+        // Bytes are converted to MB here to match the check, so for example 5,242,880
+        // bytes becomes 5 and needs more than 5 MB free.
+        if(fileSize>=0&&!isSdCardAvaiableSpace((int)(fileSize/(1024*1024L)))){
             throw new Exception("存储空间不足");
         }
         return new StringBuilder(file.toString()).append(File.separator).append(fileName).toString();
