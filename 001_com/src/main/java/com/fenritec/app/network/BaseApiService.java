@@ -47,6 +47,7 @@ public interface BaseApiService {
      * @param images
      * @return
      */
+    @Multipart
     @POST("{url}")
     Observable<ResponseBody> uploadFiles(@Path("url") String url, @Part("userName") String user_id, @PartMap() Map<String, RequestBody> images);
 
