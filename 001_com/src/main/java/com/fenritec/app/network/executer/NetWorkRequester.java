@@ -54,8 +54,8 @@ public class NetWorkRequester implements INetWorkRequester {
 
 
     /**
-     * Keyed by download URL; a second download of the same URL shares and overwrites the same
-     * FileResp.
+     * Keyed by download URL; a second download of the same URL replaces the earlier FileResp with
+     * a fresh one.
      */
     private Map<String, FileResp> downLoadStatusMap = new ConcurrentHashMap<>();
     private static MediaType jsonMedia = MediaType.parse("application/json; charset=utf-8");
@@ -163,6 +163,7 @@ public class NetWorkRequester implements INetWorkRequester {
         if (request == null || Utils.isEmpty(request.savePath) || Utils.isEmpty(request.url)) {
             return false;
         }
+        downLoadStatusMap.put(request.url, new FileResp());
         Call<ResponseBody> call = RetrofitClient.api(App.getInstance())
                 .create(BaseApiService.class).download(request.url);
         call.enqueue(new Callback<ResponseBody>() {
