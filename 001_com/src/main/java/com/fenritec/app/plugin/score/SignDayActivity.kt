@@ -98,6 +98,8 @@ class SignDayActivity : BasePluginCompatActivity(), Caller, View.OnClickListener
                 btnDoSign.text = "点击签到"
                 btnDoSign.setBackgroundResource(R.drawable.bg_sign_btn_r33)
             }
+            // Setting the adapter again drops existing holders so new ones take the current signInfo.
+            recyclerView.adapter = adapterList
             // The list is replaced, not appended, so a refresh after signing shows each day once.
             adapterList.replaceAll(c?.data)
             // Called after replaceAll so the loaded state reflects the new rows.
