@@ -111,10 +111,10 @@ public class CheckableImageView extends ImageView implements Checkable, View.OnC
             BitmapDrawable grayDrawable = new BitmapDrawable(getResources(), bitmap);
             grayDrawable.setBounds(drawable.copyBounds());
             grayDrawable.setAlpha(128);
-            // A state list takes the first entry that matches. Any enabled view therefore shows
-            // the full image whether it is checked or not. The half-transparent copy appears only
-            // when neither enabled nor checked.
-            stateListDrawable.addState((new int[]{android.R.attr.state_enabled}), drawable);
+            // A state list takes the first entry that matches. A checked view shows the full
+            // image, enabled or not. The half-transparent copy appears whenever the view is
+            // unchecked.
+            stateListDrawable.addState((new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}), drawable);
             stateListDrawable.addState(STATUS_CHECKED, drawable);
             // The empty state set matches everything, so it has to stay last.
             stateListDrawable.addState(STATUS_NORMAL, grayDrawable);
