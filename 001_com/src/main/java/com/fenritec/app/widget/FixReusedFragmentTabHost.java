@@ -216,6 +216,7 @@ public class FixReusedFragmentTabHost extends TabHost implements TabHost.OnTabCh
         super.onAttachedToWindow();
 
         final String currentTag = getCurrentTabTag();
+        mLastTab = null;
 
         // Make the fragments match the tabs: only the current tab's fragment stays attached, and a
         // restored fragment of a class its tab no longer has is removed.
