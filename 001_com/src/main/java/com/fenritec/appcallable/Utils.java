@@ -9,10 +9,12 @@ import com.google.gson.Gson;
 import com.soltezo.hermes.core.intf.ObjectInterface;
 import com.soltezo.hermes.core.utils.SunHermesInvocationHandler;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /**
@@ -29,7 +31,10 @@ public class Utils {
         List<Type> interfaces = new ArrayList<Type>();
         getAllInterfaces(interfaces, cls);
         Class[] IPCObjInterfaces = new Class[interfaces.size()];
-        interfaces.toArray(IPCObjInterfaces);
+        for (int i = 0; i < IPCObjInterfaces.length; i++) {
+            Type type = interfaces.get(i);
+            IPCObjInterfaces[i] = (Class) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
+        }
         return createClassProxy(processId, IPCObjInterfaces, flag, cls, gson);
     }
 
@@ -38,7 +43,8 @@ public class Utils {
      */
     public static <T> T createClassProxy(final int processId, final Class<?>[] ipcObjInterfaces, final String flag, final Class cls, final Gson gson) {
         // Every interface in the array must be visible from the class loader of Utils.
-        return (T) Proxy.newProxyInstance(Utils.class.getClassLoader(), ipcObjInterfaces,
+        Class<?>[] distinctInterfaces = new LinkedHashSet<Class<?>>(Arrays.asList(ipcObjInterfaces)).toArray(new Class<?>[0]);
+        return (T) Proxy.newProxyInstance(Utils.class.getClassLoader(), distinctInterfaces,
                                           new SunHermesInvocationHandler(processId, flag, cls,
                                                                          gson));
     }
