@@ -32,10 +32,10 @@ public class GlideImgLoader implements ImageLoaderInterface<ImageView>, LoadEngi
     private int errorHolder=0;
     private int headerHolder=0;
     private int img_camera=0;
-    private RequestOptions mOptions;
-    private RequestOptions mCircleOptions;
-    private RequestOptions mNormHeadOptions;
-    private WeakHashMap<Integer,RequestOptions> filletOptionMap;
+    private transient RequestOptions mOptions;
+    private transient RequestOptions mCircleOptions;
+    private transient RequestOptions mNormHeadOptions;
+    private transient WeakHashMap<Integer,RequestOptions> filletOptionMap;
 
     /**
      * Double-checked lazy init; the first call fixes the placeholder, error, header and camera
