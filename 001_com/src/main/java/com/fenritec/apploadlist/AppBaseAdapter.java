@@ -59,10 +59,17 @@ public abstract class AppBaseAdapter extends RecyclerView.Adapter {
         }
         this.headerView = headerView;
         if (init) {
-            // A notification is sent only the first time a header is set; replacing a header sends
-            // none.
+            // Setting the first header is announced as an insertion, clearing it as a removal and
+            // replacing it as a removal plus an insertion, so a new holder takes the new view.
+            if (headerView != null) {
+                notifyItemInserted(0);
+                notifyItemChanged(0);
+            }
+        } else if (headerView == null) {
+            notifyItemRemoved(0);
+        } else {
+            notifyItemRemoved(0);
             notifyItemInserted(0);
-            notifyItemChanged(0);
         }
     }
 
@@ -163,18 +170,18 @@ public abstract class AppBaseAdapter extends RecyclerView.Adapter {
             case TYPE_RELOAD:
                 if (tempIndex == -1) {
                     // The footer sits after the data rows and the optional header; with 10 rows
-                    // and a header this gives 12.
-                    tempIndex = getDataCount() + (headerView == null ? 0 : 1) + 1;
+                    // and a header this gives 11.
+                    tempIndex = getDataCount() + (headerView == null ? 0 : 1);
                     notifyItemInserted(tempIndex);
                 } else if (footerType != this.footerType) {
-                    notifyItemChanged(tempIndex);
+                    notifyItemChanged(getItemCount() - 1);
                 }
                 break;
             default:
                 // Any non-footer type removes the shown footer and sets tempIndex back to -1 so
                 // the next footer state inserts it again.
-                if (hasFooterView() && tempIndex > 0) {
-                    notifyItemRemoved(tempIndex);
+                if (hasFooterView() && tempIndex != -1) {
+                    notifyItemRemoved(getItemCount() - 1);
                     tempIndex = -1;
                 }
                 break;
@@ -190,10 +197,10 @@ public abstract class AppBaseAdapter extends RecyclerView.Adapter {
         if (mRequestToLoadMoreListener != null && !loadingMore
                 && footerType == TYPE_LOAD && hasFooterView() && position == getItemCount() - 1 && getDataCount() > 0) {
             tempIndex = position;
-            mRequestToLoadMoreListener.onLoadMoreRequested();
-            // Set after the callback, so onDataReady calls made during the callback are followed
-            // by loadingMore = true.
+            // Set before the callback, so onDataReady calls made during the callback can clear
+            // loadingMore.
             loadingMore = true;
+            mRequestToLoadMoreListener.onLoadMoreRequested();
         }
     }
 
