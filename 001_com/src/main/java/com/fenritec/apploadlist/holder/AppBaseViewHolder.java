@@ -50,8 +50,8 @@ public abstract class AppBaseViewHolder<T> extends RecyclerView.ViewHolder {
      * @return
      */
     public T getSelectEffectiveData(List<T> list, int headerCount) {
-        // headerCount is added to the adapter position, not subtracted.
-        int position = getAdapterPosition() + headerCount;
+        // headerCount is subtracted from the adapter position.
+        int position = getAdapterPosition() - headerCount;
         if (position >= 0 && position < list.size()) {
             return list.get(position);
         }
