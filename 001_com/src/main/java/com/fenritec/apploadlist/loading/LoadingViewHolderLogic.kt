@@ -24,10 +24,10 @@ class LoadingViewHolderLogic<T>(private val mAdapterListKt: AdapterListKt<Any?>,
             itemView.tag = textView
         }
         if (null != textView) {
-            // In the error state the text view is hidden, so the "error" text set here is not
+            // In the error state the text view stays visible, so the "error" text set here is
             // shown.
             if (isLoadingError) {
-                textView.visibility = View.GONE
+                textView.visibility = View.VISIBLE
                 textView.text = "error"
             } else {
                 textView.visibility = View.VISIBLE
