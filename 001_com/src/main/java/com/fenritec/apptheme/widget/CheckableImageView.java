@@ -124,7 +124,7 @@ public class CheckableImageView
             BitmapDrawable checkedDrawable = new BitmapDrawable(getResources(), bm);
             checkedDrawable.setBounds(drawable.copyBounds());
             checkedDrawable.setAlpha(0x80);
-            stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, drawable);
+            stateListDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, drawable);
             stateListDrawable.addState(STATUS_CHECKED, drawable);
             stateListDrawable.addState(STATUS_NORMAL, checkedDrawable);
             stateListDrawable.setBounds(drawable.copyBounds());
