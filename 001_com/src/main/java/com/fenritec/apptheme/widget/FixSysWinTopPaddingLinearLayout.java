@@ -18,8 +18,10 @@ public class FixSysWinTopPaddingLinearLayout extends LinearLayout {
 
     @Override
     protected boolean fitSystemWindows(Rect insets) {
-        setPadding(0, insets.top, 0, 0);
+        int top = insets.top;
         insets.top = 0;
-        return super.fitSystemWindows(insets);
+        boolean result = super.fitSystemWindows(insets);
+        setPadding(getPaddingLeft(), top, getPaddingRight(), getPaddingBottom());
+        return result;
     }
 }
