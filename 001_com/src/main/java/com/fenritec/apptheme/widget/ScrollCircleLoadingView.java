@@ -67,7 +67,7 @@ public class ScrollCircleLoadingView extends View {
 
 
     /**
-     * loadingColors is required. It is split on commas, each entry goes through Color.parseColor,
+     * Without loadingColors nothing is drawn. It is split on commas, each entry goes through Color.parseColor,
      * and the list is shuffled so the order differs per instance.
      */
     private void init(AttributeSet attrs) {
@@ -79,7 +79,7 @@ public class ScrollCircleLoadingView extends View {
         // 95.
         circleRadius = loadingCircleSize - padding / 2;
         ta.recycle();
-        String[] colors = colorString.split(",");
+        String[] colors = colorString == null ? new String[0] : colorString.split(",");
         this.colors = new ArrayList<Integer>();
         for (int i = 0; i < colors.length; i++) {
             this.colors.add(Color.parseColor(colors[i]));
