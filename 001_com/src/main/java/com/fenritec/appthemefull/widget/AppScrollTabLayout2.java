@@ -34,8 +34,11 @@ public class AppScrollTabLayout2 extends TabLayout {
     @Override
     public void setupWithViewPager(@Nullable ViewPager viewPager) {
         // Tabs must exist before their custom views can be replaced. A null viewPager passes
-        // through super but then throws at getAdapter below.
+        // through super to unlink the layout and then returns.
         super.setupWithViewPager(viewPager);
+        if (viewPager == null) {
+            return;
+        }
         PagerAdapter adapter = viewPager.getAdapter();
         if (!(adapter instanceof IAppFragmentPagerAdapter)){
             // Thrown after super has already linked the pager, so the layout stays attached even
