@@ -39,7 +39,7 @@ public class HorCenterRecyclerView extends RecyclerView {
                 lastWidth = width;
                 // Only visible children are summed, so with recycling this is exact only when
                 // every item is laid out. If the children are at least as wide as the view, the
-                // padding stays unchanged.
+                // side padding is cleared.
                 int leftRightPadding = getMeasuredWidth() - width;
                 if (leftRightPadding > 0) {
                     if (getPaddingLeft() == leftRightPadding / 2) {
@@ -49,6 +49,9 @@ public class HorCenterRecyclerView extends RecyclerView {
                     // 90 px on each side. Top and bottom padding are forced to 0.
                     setPadding(leftRightPadding / 2, 0, leftRightPadding / 2, 0);
                     // Lays out again so that the new padding takes effect in this same pass.
+                    super.onLayout(changed, left, top, right, bottom);
+                } else if (getPaddingLeft() != 0 || getPaddingRight() != 0) {
+                    setPadding(0, getPaddingTop(), 0, getPaddingBottom());
                     super.onLayout(changed, left, top, right, bottom);
                 }
             }
