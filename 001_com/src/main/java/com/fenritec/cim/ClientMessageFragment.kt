@@ -555,7 +555,9 @@ class ClientMessageFragment : BaseImKtFragment(), View.OnClickListener, SwipeRef
         val conversationType = if (msgBody?.isC2C == true) CIMConversationType.C2C else CIMConversationType.Group
         val imData = CimClientManager.getInstance().getImCacheData(conversationType, msgBody?.peer)
         imData.currConversation?.lastMsg = msgBody
-        adapterList.add(imData)
+        BackgroundTasks.getInstance().post {
+            if (!adapterList.contains(imData)) adapterList.add(imData)
+        }
     }
 
     /**
