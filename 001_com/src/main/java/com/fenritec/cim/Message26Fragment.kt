@@ -73,6 +73,11 @@ class Message26Fragment:BaseImFragment(), View.OnClickListener {
     }
 
 
+    override fun onDestroyView() {
+        CIMEventManager.getInstance().removeCIMEventListener(this)
+        super.onDestroyView()
+    }
+
     override fun onViewReused(savedInstanceState: Bundle?) {
         super.onViewReused(savedInstanceState)
         // Whenever this view is shown or reused, the current chat platform is set back to OUTSIDE.
