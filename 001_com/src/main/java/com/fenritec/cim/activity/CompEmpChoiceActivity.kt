@@ -126,7 +126,9 @@ class CompEmpChoiceActivity : BasePluginCompatActivity2(), Caller, SwipeRefreshL
     override fun onDestroy() {
         // The static callback is cleared here so it does not keep the caller alive after this
         // screen is gone.
-        CHOICE_CALLBACK = null
+        if (isFinishing) {
+            CHOICE_CALLBACK = null
+        }
         super.onDestroy()
     }
 
