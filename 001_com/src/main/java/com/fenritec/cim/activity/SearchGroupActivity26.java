@@ -136,6 +136,7 @@ public class SearchGroupActivity26 extends BaseImActivity implements
 
 
     private void refresh() {
+        adapter.notifyDataSetChanged();
         // Before the window exists there is no decor view to post to, so the refresh is dropped.
         if (getWindow() == null) {
             return;
