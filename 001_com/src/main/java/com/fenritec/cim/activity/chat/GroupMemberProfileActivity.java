@@ -144,9 +144,9 @@ public class GroupMemberProfileActivity extends BaseImActivity implements Caller
             GlideImgLoader.getDefault().loadCircleImage(imCacheData.getAvatarUrl(),
                     image);
             ((TextView) findViewById(R.id.name)).setText(imCacheData.getNiceName(groupIdentify));
-            // This overwrites the label "我的群名称"/"群名片" set in initView with the member's display
-            // name.
-            nameCard.setName(imCacheData.getShowName(groupIdentify));
+            // The label "我的群名称"/"群名片" set in initView stays; the member's display name is shown
+            // as the row's content.
+            nameCard.setContent(imCacheData.getShowName(groupIdentify));
         } catch (Exception e) {
             e.printStackTrace();
         }
