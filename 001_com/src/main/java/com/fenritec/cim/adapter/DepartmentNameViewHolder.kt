@@ -90,7 +90,7 @@ class DepartmentNameViewHolder(itemView: View?, adapterListKt: AdapterListKt<Any
 
         // Collapsing removes every visible descendant, recursively, before the flag flips;
         // expanding inserts only direct children and employees, so deeper levels reappear
-        // collapsed-looking but keep their own isExplain.
+        // collapsed, as collapsing also clears each descendant's isExplain.
         if (item.isExplain) {
             removeChild(item)
         } else {
@@ -125,6 +125,7 @@ class DepartmentNameViewHolder(itemView: View?, adapterListKt: AdapterListKt<Any
             if (!childList.isNullOrEmpty()) {
                 childList.forEach {
                     removeChild(it)
+                    it.isExplain = false
                 }
                 // Descendants are removed first so grandchildren inserted by nested expansions do
                 // not stay orphaned in the list.
