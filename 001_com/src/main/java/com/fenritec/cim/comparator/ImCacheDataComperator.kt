@@ -13,11 +13,11 @@ class ImCacheDataComperator : Comparator<ImCacheData> {
      */
     override fun compare(o1: ImCacheData, o2: ImCacheData): Int {
         if (!o1.isValid) {
-            return -1
+            return if (o2.isValid) -1 else 0
         } else if (!o2.isValid) {
             return 1
         } else if (o1.userInfoEntity?.myAdvisor == true) {
-            return -1
+            return if (o2.userInfoEntity?.myAdvisor == true) 0 else -1
         } else if (o2.userInfoEntity?.myAdvisor == true) {
             return 1
         } else if (o1.currConversation != null && o2.currConversation != null) {
