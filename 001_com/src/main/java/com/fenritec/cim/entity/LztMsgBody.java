@@ -357,7 +357,7 @@ public class LztMsgBody {
         try {
             if (isGroup()) {
                 return CimClientManager.getInstance()
-                        .getImCacheData(groupId)
+                        .getImCacheData(getPeer())
                         .getAvatarUrl(senderId);
             } else {
                 return CimClientManager.getInstance()
@@ -391,9 +391,8 @@ public class LztMsgBody {
                     .getImCacheData(CIMConversationType.C2C, peer);
         }
         CimWebSocketClient client = getCimWebSocketClient(imCacheData);
-        // The client is only dereferenced when cache data exists, and the lookup then may still
-        // yield no client.
-        return imCacheData == null ? null : imCacheData.getConversation(client.getPlatform());
+        // The client is only dereferenced when cache data exists and the lookup yielded a client.
+        return imCacheData == null || client == null ? null : imCacheData.getConversation(client.getPlatform());
     }
 
     /**
@@ -438,7 +437,7 @@ public class LztMsgBody {
         // 非当前用户发送的消息接受
         if (!isSystem() && !isSelf()) {
             if (isGroup()) {
-                ImCacheData imCacheData = CimClientManager.getInstance().getImCacheData(CIMConversationType.Group, groupId);
+                ImCacheData imCacheData = CimClientManager.getInstance().getImCacheData(CIMConversationType.Group, getPeer());
                 CimGroupMemberBean cimGroupMemberBean = imCacheData.getMemberInfo(CimClientManager.getInstance().getCurrChatId());
                 if (cimGroupMemberBean == null) {
                     return true;
@@ -464,7 +463,7 @@ public class LztMsgBody {
         }
 
         if (isGroup()) {
-            ImCacheData imCacheData = CimClientManager.getInstance().getImCacheData(CIMConversationType.Group, groupId);
+            ImCacheData imCacheData = CimClientManager.getInstance().getImCacheData(CIMConversationType.Group, getPeer());
             CimGroupMemberBean cimGroupMemberBean = imCacheData.getMemberInfo(CimClientManager.getInstance().getCurrChatId());
 
             if (cimGroupMemberBean == null) {
