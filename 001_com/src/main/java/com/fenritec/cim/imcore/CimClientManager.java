@@ -179,7 +179,9 @@ public class CimClientManager extends CimDataManager implements Caller {
     }
     public synchronized void login(short platform,String host, Integer port,Long chatId,String userName) {
         CimWebSocketClient currClient = mCimWebSocketClientMap.get(platform);
-        if(currClient != null && (currClient.isClosed() || !currClient.isOpen())){
+        if(currClient != null){
+           if(!currClient.isClosed())
+               currClient.close();
            currClient.dispose();
         }
         URI uri = URI.create("ws://" + host + ":" + port + "/webSocket");
@@ -581,14 +583,15 @@ public class CimClientManager extends CimDataManager implements Caller {
                 Long chatId = (Long) runnable.getBundle().get("chatUserId");
                 String chatUserName = (String) runnable.getBundle().get("chatUserName");
                 requestImLogin(platform,chatId,chatUserName);
+                return;
             }
             if (requestType == REQUEST_LOGIN){
                 if (loginCallBack != null)
                     loginCallBack.onError(2,"net Error");
             }
         }
-        // The login callback fires at most once. It is cleared after any network error, even one
-        // that has nothing to do with login.
+        // The login callback fires at most once. It is cleared after any network error other than
+        // a failed pre-login, even one that has nothing to do with login.
         if (loginCallBack != null)
             loginCallBack = null;
         //控制消息发送状态
