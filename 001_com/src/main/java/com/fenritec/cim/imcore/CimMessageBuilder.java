@@ -78,8 +78,9 @@ public class CimMessageBuilder {
             if (size == null) {
                 return null;
             }
-            // filePath still points at the source file, not at tofile, so fileSize and fileName
-            // below describe the uncompressed original.
+            // filePath now points at tofile, so fileSize and fileName below describe the
+            // compressed copy.
+            filePath = tofile;
             imageMsgBody.filePath = filePath;
             imageMsgBody.origWidth = size[0];
             imageMsgBody.origHeight = size[1];
