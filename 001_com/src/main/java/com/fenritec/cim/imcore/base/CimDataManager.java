@@ -182,7 +182,10 @@ public class CimDataManager extends CimConversationManager {
         if (!cache.isGroup()) {
             return 0;
         }
-        // Assumes a group entry always has its detail entity set.
+        // A group entry may not have its detail entity set yet.
+        if (cache.getGroupDetailEntity() == null) {
+            return 0;
+        }
         return cache.getGroupDetailEntity().messageOptInGroup;
     }
 
