@@ -20,6 +20,7 @@ import com.fenritec.lib.LogUtil;
 import com.fenritec.lib.Utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -36,10 +37,10 @@ public class CimTaskManager extends CimClientBase{
 
     /**
      * Holds chat ids whose fetch has been queued and not yet finished. An id is added on the
-     * caller's thread and removed in profileRequestCaller, so only a request that reaches that
-     * caller frees its id for a later fetch.
+     * caller's thread and removed in profileRequestCaller or when a member-list fetch ends or is
+     * skipped, which frees it for a later fetch.
      */
-    private List<Long> profileGettingIds = new LinkedList<>();
+    private List<Long> profileGettingIds = Collections.synchronizedList(new LinkedList<Long>());
 
     public ThreadPoolExecutor getTaskPoolExecutor() {
         if (taskPoolExecutor == null) {
@@ -112,9 +113,8 @@ public class CimTaskManager extends CimClientBase{
                 continue;
             }
             noInQueueUserIds.add(chatId);
-            // Nothing in this class removes these ids after a member-list fetch, because
-            // loadGroupMembers uses its own Caller, so an id added here stays until dispose clears
-            // the list.
+            // An id added here is removed when loadGroupMembers skips the request or its Caller
+            // receives the result or an error.
             profileGettingIds.add(chatId);
         }
 
@@ -124,7 +124,9 @@ public class CimTaskManager extends CimClientBase{
             @Override
             public void run() {
                 for (Long userId: noInQueueUserIds){
-                    loadGroupMembers(platform,userId);
+                    if (!loadGroupMembers(platform,userId)) {
+                        profileGettingIds.remove(userId);
+                    }
                     SystemClock.sleep(500);
                 }
             }
@@ -164,6 +166,7 @@ public class CimTaskManager extends CimClientBase{
         httpRunnable.exec(new Caller() {
             @Override
             public void onNetSuccess(HttpRunnable httpRunnable, NetReq netReq, Object ret) {
+                profileGettingIds.remove(groupChatId);
                 BaseListBean<CimGroupMemberBean> baseListBean = (BaseListBean<CimGroupMemberBean>) ret;
                 // The cache entry is read again in the callback rather than captured from the
                 // outer call.
@@ -175,6 +178,7 @@ public class CimTaskManager extends CimClientBase{
 
             @Override
             public void onNetError(HttpRunnable httpRunnable, NetReq netReq, Exception e) {
+                profileGettingIds.remove(groupChatId);
             }
         });
 
