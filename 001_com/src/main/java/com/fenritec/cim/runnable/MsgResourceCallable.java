@@ -121,20 +121,26 @@ public class MsgResourceCallable extends DisposableCaller<Boolean> {
     }
 
     private void onDownloadSuccess() {
-        if (isDisposed()) {
+        final ActionCallBack cb = callback;
+        if (isDisposed() || cb == null) {
             return;
         }
-        // Posted through BackgroundTasks; the disposed check runs on this thread, so a dispose()
-        // between post and run leaves callback null.
-        BackgroundTasks.getInstance().post(() -> callback.onSuccess());
+        // Posted through BackgroundTasks; the callback is captured here and the disposed check
+        // is repeated when the task runs.
+        BackgroundTasks.getInstance().post(() -> {
+            if (!isDisposed()) cb.onSuccess();
+        });
     }
 
 
     private void onDownloadFail(int error_code, String msg) {
-        if (isDisposed()) {
+        final ActionCallBack cb = callback;
+        if (isDisposed() || cb == null) {
             return;
         }
-        BackgroundTasks.getInstance().post(() -> callback.onError(error_code, msg));
+        BackgroundTasks.getInstance().post(() -> {
+            if (!isDisposed()) cb.onError(error_code, msg);
+        });
     }
 
     @Override
