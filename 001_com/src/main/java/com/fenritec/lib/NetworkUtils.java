@@ -20,9 +20,9 @@ public class NetworkUtils {
     public static boolean checkState_23(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
         // Types 1 and 0 are the legacy wifi and mobile constants; getNetworkInfo returns null when
-        // the device lacks that type, which throws here.
-        Boolean wifi = Boolean.valueOf(manager.getNetworkInfo(1).isConnected());
-        Boolean mobile = Boolean.valueOf(manager.getNetworkInfo(0).isConnected());
+        // the device lacks that type, which counts as not connected here.
+        Boolean wifi = Boolean.valueOf(manager.getNetworkInfo(1) != null && manager.getNetworkInfo(1).isConnected());
+        Boolean mobile = Boolean.valueOf(manager.getNetworkInfo(0) != null && manager.getNetworkInfo(0).isConnected());
         if (wifi.booleanValue() || mobile.booleanValue()) {
             return true;
         }
