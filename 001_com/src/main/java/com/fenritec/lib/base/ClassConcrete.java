@@ -58,7 +58,9 @@ public class ClassConcrete {
                 int action = getAsInt(intent, "action");
                 // A missing action reads as -1 and is ignored.
                 if (action <= -1) return;
-                int data = getAsInt(intent, "data");
+                Bundle extras = intent.getExtras();
+                Object raw = extras == null ? null : extras.get("data");
+                Object data = raw instanceof String || raw instanceof Parcelable ? raw : getAsInt(intent, "data");
                 // Passes local=true so a process that is not the main one does not rebroadcast and
                 // loop.
                 postDataUpdate(context, action, data, true);
