@@ -108,6 +108,7 @@ public class TreeNode<T> {
         for (TreeNode<T> it : parent.child) {
             if (it.parent != compare && it.parentId == compare.id) {
                 parent.child.remove(it);
+                it.parent = compare;
                 compare.child.add(it);
                 break;
             }
