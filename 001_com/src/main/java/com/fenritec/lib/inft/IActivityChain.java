@@ -53,10 +53,12 @@ public abstract class IActivityChain implements IChain<IActivityChain, Applicati
     public abstract void onStop();
 
     /**
-     * Default is a no-op, and isSupport always returns true.
+     * Default forwards to mNext when there is one, and isSupport always returns true.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-
+        if (mNext != null) {
+            mNext.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
