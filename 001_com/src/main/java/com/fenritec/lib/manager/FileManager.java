@@ -284,10 +284,9 @@ public class FileManager {
         messageFolder = new File(path, Environment.DIRECTORY_DOWNLOADS);
         messageFolder.mkdirs();
         if (size >= 0) {
-            // size is in bytes but the check takes MB, so size / 1024 gives KB and the comparison
-            // is against a value 1024 times larger than the MB it stands for. A negative size
-            // skips the space check entirely.
-            if (!isSdCardAvaiableSpace((int) (size / 1024))) {
+            // size is in bytes but the check takes MB, so size / (1024 * 1024) converts it to MB
+            // before the comparison. A negative size skips the space check entirely.
+            if (!isSdCardAvaiableSpace((int) (size / (1024 * 1024)))) {
                 throw new Exception("存储空间不足");
             }
         }
