@@ -88,20 +88,25 @@ public class BeautySalonLayoutManager extends RecyclerView.LayoutManager {
                 offsetH += heightWithDecoration;
             } else {
                 // Odd items share the row with the following even item but do not advance offsetH;
-                // the even item sets the row height. Both start at x = 0, so the even item spans
-                // and overlaps the odd one.
+                // the even item sets the row height. The odd item takes the left column and the
+                // even item the right column.
                 if (i % 2 == 1) {
                     layoutDecoratedWithMargins(view, 0, offsetH,
                             width, offsetH + heightWithDecoration);
+                    if (i == count - 1) {
+                        offsetH += heightWithDecoration;
+                    }
                 } else if (i % 2 == 0) {
-                    layoutDecoratedWithMargins(view, 0, offsetH,
+                    layoutDecoratedWithMargins(view, width, offsetH,
                             width * 2, offsetH + heightWithDecoration);
-                    // A trailing odd item with no partner never adds its height, so the scroll
-                    // range ends before it.
+                    // A trailing odd item with no partner adds its own height above, so the scroll
+                    // range includes it.
                     offsetH += heightWithDecoration;
                 }
             }
         }
+        verticalScrollOffset = Math.min(verticalScrollOffset, Math.max(0, offsetH - getVerticalSpace()));
+        offsetChildrenVertical(-verticalScrollOffset);
     }
 
     @Override
@@ -117,8 +122,8 @@ public class BeautySalonLayoutManager extends RecyclerView.LayoutManager {
         // 限制滚动范围在顶部和底部之间
         if (verticalScrollOffset + dy < 0) {//上边
             value = -verticalScrollOffset;
-        } else if (verticalScrollOffset + dy > offsetH - getVerticalSpace()) {//下边
-            value = offsetH - getVerticalSpace() - verticalScrollOffset;
+        } else if (verticalScrollOffset + dy > Math.max(0, offsetH - getVerticalSpace())) {//下边
+            value = Math.max(0, offsetH - getVerticalSpace()) - verticalScrollOffset;
         } else {
             value = dy;
         }
