@@ -53,8 +53,8 @@ public class CircleIndicatorLineLayout extends LinearLayout {
     public void initViews(int totalCount, int width, int margin) {
         this.itemHeight = width;
         this.itemMargin = margin;
-        // Selection is reset to dot 0 visually, but currentPosition is not reset. Callers should
-        // follow this with changePosition(0) if the position was non-zero.
+        // Selection is reset to dot 0, both visually and in currentPosition.
+        this.currentPosition = 0;
         removeAllViews();
         if (totalCount != 0 && width != 0) {
             View itemView = createView(width, margin);
