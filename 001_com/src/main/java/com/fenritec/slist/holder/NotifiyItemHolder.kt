@@ -35,9 +35,8 @@ class NotifiyItemHolder(itemView: View?, listener: AdapterView.OnItemClickListen
         // 0.
         val pos = v?.getTag(com.fenritec.app.R.id.itemData) as Int? ?: 0
         this.longListener?.onItemLongClick(null, v, pos, 0)
-        // Returning false leaves the long press unconsumed, so other handlers on the view still
-        // run.
-        return false
+        // Returning true consumes the long press, so the click does not also fire on release.
+        return true
     }
 
     override fun onClick(v: View?) {
