@@ -136,6 +136,10 @@ public class X5WebView extends RelativeLayout {
                 mWebEvent.onPageUrlChange(newUrl);
             }
             mUrl = newUrl;
+            if (!TextUtils.equals(s, newUrl)) {
+                view.loadUrl(newUrl);
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, newUrl);
         }
 
