@@ -27,7 +27,7 @@ public class FileJsonAdapter implements JsonSerializer<File>, JsonDeserializer<F
             return null;
 
         boolean stringAsFile=json.getAsJsonPrimitive().isString();
-        if(stringAsFile)
+        if(!stringAsFile)
             return null;
         else
             return new File(json.getAsString());
