@@ -9,6 +9,7 @@ import com.google.gson.JsonPrimitive;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class GsonDateDeserializer implements JsonDeserializer<java.util.Date> {
 
@@ -33,6 +34,7 @@ public class GsonDateDeserializer implements JsonDeserializer<java.util.Date> {
 
                 if (dateString.length() == "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'".length() - 4) { //2014-10-12T10:59:58.234Z 格式
                     sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    if (dateString.endsWith("Z")) sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                     dateString = dateString.replace("T", " ");
                     dateString = dateString.substring(0, dateString.length() - 5);
@@ -40,6 +42,7 @@ public class GsonDateDeserializer implements JsonDeserializer<java.util.Date> {
                 } else if (dateString.length() == "yyyy-MM-dd'T'HH:mm:ss'Z'".length() - 4) {
 
                     sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    if (dateString.endsWith("Z")) sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                     dateString = dateString.replace("T", " ");
                     dateString = dateString.replace("Z", "");
