@@ -145,6 +145,7 @@ public class C2CChatManager26 extends BaseChatManager {
             mCurrentProvider.clear();
         }
         final int unread = mCurrentConversation.getUnreadMsgNum();
+        final Conversation conversation = mCurrentConversation;
         int count;
         // If unread exceeds the page size, the whole unread backlog is fetched in one request; for
         // example 25 unread loads 25 messages, while 3 unread loads 10.
@@ -169,7 +170,7 @@ public class C2CChatManager26 extends BaseChatManager {
                             // Only the first page (lastMessage null) marks the conversation's last
                             // message as read and broadcasts that update.
                             if(lastMessage==null) {
-                                LztMsgBody lastMsg = mCurrentConversation.getLastMsg();
+                                LztMsgBody lastMsg = conversation.getLastMsg();
                                 if(lastMsg!=null) {
                                     lastMsg.setRead(true);
                                     CimWebSocketClient client = CimClientManager.getInstance().getCurrWebSocketClient();
@@ -381,11 +382,13 @@ public class C2CChatManager26 extends BaseChatManager {
         mCurrentProvider.addMessageInfo(message);
         //当前界面为此会话界面，则设置消息已读
         message.setRead(true);
+        final C2CChatInfo chatInfo = mCurrentChatInfo;
         CimClientManager.getInstance().setReadMessage(mCurrentConversation, message, new Caller() {
             @Override
             public void onNetSuccess(HttpRunnable runnable, NetReq req, Object obj) {
                 //更新未读消息气泡
-                updateReadMsgPoint(mCurrentChatInfo.getPeer());
+                if (chatInfo != null && chatInfo == mCurrentChatInfo)
+                    updateReadMsgPoint(chatInfo.getPeer());
             }
 
             @Override
