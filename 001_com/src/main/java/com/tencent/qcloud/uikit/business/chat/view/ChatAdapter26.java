@@ -88,6 +88,7 @@ public class ChatAdapter26 extends IChatAdapter26 {
                     notifyItemRangeInserted(1, position);
                     // the former first message may lose or gain its time line
                     notifyItemChanged(position + 1);
+                    notifyItemChanged(0);
                 } else {
                     notifyItemChanged(0);
                 }
