@@ -85,8 +85,8 @@ abstract class AdapterListKt<T>(var innerList: MutableList<T> = mutableListOf())
     override fun add(element: T): Boolean {
         val add = innerList.add(element)
         if (checkUpdateUi()) {
-            // size is read after the add, so the position is one past the new item's index.
-            notifyItemInserted(getStartOffset() + size)
+            // size is read after the add, so the new item's index is size - 1.
+            notifyItemInserted(getStartOffset() + size - 1)
         }
         return add
     }
@@ -141,7 +141,7 @@ abstract class AdapterListKt<T>(var innerList: MutableList<T> = mutableListOf())
                             .dispatchUpdatesTo(this)
                     }
                     if (offset > 0) {
-                        this.removeAll(innerList.subList(offset, innerList.size))
+                        innerList.subList(offset, innerList.size).clear()
                     } else {
                         innerList.clear()
                     }
@@ -230,18 +230,19 @@ abstract class AdapterListKt<T>(var innerList: MutableList<T> = mutableListOf())
     override fun removeAll(elements: Collection<T>): Boolean {
         val arrayListOf = mutableListOf<Int>()
 
-        // indexOf gives the first match, so duplicate elements report the same position.
-        for (index in innerList) {
-            val indexOf = innerList.indexOf(index)
-            arrayListOf.add(indexOf)
+        // Records the position of every item that removeAll will drop.
+        for ((indexOf, index) in innerList.withIndex()) {
+            if (elements.contains(index)) {
+                arrayListOf.add(indexOf)
+            }
         }
         val removeAll = innerList.removeAll(elements)
         if (checkUpdateUi()) {
-            arrayListOf.forEach {
+            arrayListOf.sortedDescending().forEach {
                 if (it >= 0) {
-                    // Positions are not shifted by getStartOffset() nor adjusted for earlier
-                    // removals.
-                    notifyItemRemoved(it)
+                    // Positions are reported from last to first, so earlier removals do not
+                    // shift them.
+                    notifyItemRemoved(getStartOffset() + it)
                 }
             }
         }
