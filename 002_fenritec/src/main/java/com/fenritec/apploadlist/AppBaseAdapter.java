@@ -71,13 +71,20 @@ public abstract class AppBaseAdapter extends RecyclerView.Adapter {
      * 设置头部Item
      */
     public void setHeaderView(View headerView) {
-        // Only the first header set is announced as an insertion; a later replacement reuses
-        // position 0 without notification.
+        // Setting the first header is announced as an insertion, clearing it as a removal and
+        // replacing it as a removal plus an insertion, so a new holder takes the new view.
         boolean first = this.headerView == null;
         this.headerView = headerView;
         if (first) {
+            if (headerView != null) {
+                notifyItemInserted(0);
+                notifyItemChanged(0);
+            }
+        } else if (headerView == null) {
+            notifyItemRemoved(0);
+        } else {
+            notifyItemRemoved(0);
             notifyItemInserted(0);
-            notifyItemChanged(0);
         }
     }
 
@@ -205,23 +212,22 @@ public abstract class AppBaseAdapter extends RecyclerView.Adapter {
             case TYPE_LOAD_DONE:
             case TYPE_RELOAD:
                 if (tempIndex == -1) {
-                    // With 5 items and a header this is 5 + 1 + 1 = 7, one past the last index 6,
-                    // not the footer's real position 6.
-                    tempIndex = getDataCount() + (hasHeaderView() ? 1 : 0) + 1;
+                    // With 5 items and a header this is 5 + 1 = 6, the footer's position.
+                    tempIndex = getDataCount() + (hasHeaderView() ? 1 : 0);
                     notifyItemInserted(tempIndex);
                 } else {
                     // Only a change of footer kind redraws the row; the same kind again sends no
                     // notification.
                     if (footerType != this.footerType) {
-                        notifyItemChanged(tempIndex);
+                        notifyItemChanged(getItemCount() - 1);
                     }
                 }
                 break;
             default:
                 if (hasFooterView()) {
                     //删除底部
-                    if (tempIndex > 0) {
-                        notifyItemRemoved(tempIndex);
+                    if (tempIndex != -1) {
+                        notifyItemRemoved(getItemCount() - 1);
                         tempIndex = -1;
                     }
                 }
@@ -268,8 +274,8 @@ public abstract class AppBaseAdapter extends RecyclerView.Adapter {
         // triggers a load.
         if (mRequestToLoadMoreListener != null && !loadingMore && footerType == TYPE_LOAD && hasFooterView() && position == getItemCount() - 1 && getDataCount() > 0) {
             tempIndex = position;
-            mRequestToLoadMoreListener.onLoadMoreRequested();
             loadingMore = true;
+            mRequestToLoadMoreListener.onLoadMoreRequested();
         }
     }
 
