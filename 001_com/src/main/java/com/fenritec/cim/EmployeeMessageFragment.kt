@@ -414,7 +414,9 @@ class EmployeeMessageFragment : BaseImKtFragment(), SwipeRefreshLayout.OnRefresh
         val imCacheData = CimClientManager.getInstance().getImCacheData(type, msgBody.peer)
         val conver = imCacheData.currConversation
         conver?.lastMsg = msgBody
-        adapterList += imCacheData
+        BackgroundTasks.getInstance().post(Runnable {
+            if (!adapterList.contains(imCacheData)) adapterList.add(imCacheData)
+        })
         // The conversation list is saved after adding, and the delayed sort puts the new entry in
         // order.
         CimClientManager.getInstance().startSaveConversationTask()
