@@ -108,11 +108,11 @@ class ClientMessageFragment : BaseImKtFragment(), View.OnClickListener, SwipeRef
                 val msgBody = entity?.lastMsg
                 if (msgBody != null) {
                     var conversation: Conversation? = null
-                    // Group messages key the conversation by the message's group id, one-to-one
+                    // Group messages key the conversation by the message's peer (the group), one-to-one
                     // messages by the entry id; when neither flag is set no conversation is stored
                     // and cacheData keeps its earlier value.
                     if (msgBody.isGroup) {
-                        conversation = Conversation(ImPlatformType.OUTSIDE.id, conversationType, msgBody.groupId)
+                        conversation = Conversation(ImPlatformType.OUTSIDE.id, conversationType, msgBody.peer)
                     }
                     if (msgBody.isC2C) {
                         conversation = Conversation(ImPlatformType.OUTSIDE.id, conversationType, entity.id)

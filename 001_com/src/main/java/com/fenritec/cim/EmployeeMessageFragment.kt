@@ -112,7 +112,7 @@ class EmployeeMessageFragment : BaseImKtFragment(), SwipeRefreshLayout.OnRefresh
                     if (lastMsg != null) {
                         var conversation: Conversation? = null
                         if (lastMsg.isGroup) {
-                            conversation = Conversation(ImPlatformType.INSIDE.id, type, lastMsg.groupId)
+                            conversation = Conversation(ImPlatformType.INSIDE.id, type, lastMsg.peer)
                         }
                         if (lastMsg.isC2C) {
                             conversation = Conversation(ImPlatformType.INSIDE.id, type, it.id)
