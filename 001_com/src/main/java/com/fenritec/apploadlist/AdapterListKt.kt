@@ -250,61 +250,23 @@ abstract class AdapterListKt<T>(@JvmField var innerList: MutableList<T> = mutabl
     }
 
     /**
-     * Runs one indexOf per element, so cost grows with the product of both sizes. The summary
-     * notification covers only the simple cases; anything else falls back to a full refresh.
+     * Each row that is dropped is announced at its own position after the start offset, from the
+     * last to the first.
      */
     override fun removeAll(elements: Collection<T>): Boolean {
         if (elements.isEmpty()) {
             return false
         }
-        var removeAll = false
-        // endIndexOf becomes -1 once the removed indices stop being ascending
-        var beginIndexOf = -1
-        var endIndexOf = 0
-        try {
-            val list = mutableListOf<T>()
-            for (t in elements) {
-                // Elements that are not present give -1. If one comes first, beginIndexOf stays
-                // unset and the next element restarts the range.
-                val indexOf = innerList.indexOf(t)
-                if (indexOf >= 0) {
-                    list.add(t)
-                }
-                if (beginIndexOf <= -1) {
-                    beginIndexOf = indexOf
-                    endIndexOf = indexOf
-                } else {
-                    // The second test always holds, so this only checks that indices never
-                    // decrease.
-                    if (endIndexOf <= indexOf && indexOf >= indexOf) {
-                        endIndexOf = indexOf
-                    } else {
-                        endIndexOf = -1
-                    }
-                }
-            }
-            removeAll = innerList.removeAll(list)
-        } catch (e: Throwable) {
-            e.printStackTrace()
-        }
-
+        // Positions of every row removeAll drops, taken before the removal.
+        val positions = innerList.indices.filter { elements.contains(innerList[it]) }
+        val removeAll = innerList.removeAll(positions.map { innerList[it] })
         if (removeAll) {
             tryUpdateUi({
-                // Positions here are raw list indices, with no getStartOffset added, and the
-                // second argument is passed as a count. For indices 2 and 5 this signals removal
-                // of 5 rows starting at 2.
-                if (beginIndexOf == endIndexOf) {
-                    notifyItemRemoved(beginIndexOf)
-                } else if (endIndexOf > beginIndexOf) {
-                    notifyItemRangeRemoved(beginIndexOf, endIndexOf)
-                } else {
-                    notifyDataSetChanged()
-                }
+                // From last to first, so earlier removals do not shift later positions.
+                positions.asReversed().forEach { notifyItemRemoved(getStartOffset() + it) }
             })
         }
         return removeAll
-
-
     }
 
 
