@@ -136,7 +136,7 @@ public class AppScrollTabLayout extends TabLayout implements TabLayout.OnTabSele
         this.mViewPager = viewPager;
         // Must come after super, which builds the tabs that the loop below clears.
         setupWithTabLayout(this);
-        mViewPager.addOnPageChangeListener(this);
+        if (viewPager != null) mViewPager.addOnPageChangeListener(this);
     }
 
 

@@ -129,7 +129,7 @@ public class AppScrollTabLayout extends TabLayout implements TabLayout.OnTabSele
         super.setupWithViewPager(viewPager);
         mViewPager = viewPager;
         setupWithTabLayout(this);
-        mViewPager.addOnPageChangeListener(this);
+        if (viewPager != null) mViewPager.addOnPageChangeListener(this);
     }
 
     @Override
