@@ -127,8 +127,8 @@ public class CheckableImageView extends ImageView implements Checkable,
 
 	/*
 	 * A BitmapDrawable is wrapped in a StateListDrawable: the original image
-	 * is used for the enabled and checked states, a half-transparent copy
-	 * for any other state. Other drawables are used as they are.
+	 * is used when checked, a half-transparent copy otherwise. Other
+	 * drawables are used as they are.
 	 */
 	@Override
 	public void setImageDrawable(Drawable drawable) {
@@ -142,9 +142,9 @@ public class CheckableImageView extends ImageView implements Checkable,
 			// 128 out of 255 gives about half opacity.
 			disableDrawable.setAlpha(128);
 
-			// State lists pick the first match, so the enabled entry wins before checked; the
-			// faded copy shows only when disabled and unchecked.
-			img.addState(new int[] { android.R.attr.state_enabled }, drawable);
+			// State lists pick the first match: a checked view shows the full image; the faded
+			// copy shows whenever it is unchecked.
+			img.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_checked }, drawable);
 
 			img.addState(STATUS_CHECKED, drawable);
 			img.addState(STATUS_NORMAL, disableDrawable);
