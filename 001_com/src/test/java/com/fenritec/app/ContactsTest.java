@@ -42,6 +42,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -353,7 +354,11 @@ public class ContactsTest extends ScreenTest {
 
         view(activity, R.id.imgRightAdd).performClick();
         view(activity, R.id.layoutCreateGroup).performClick();
-        CompEmpChoiceActivity choice = next(CompEmpChoiceActivity.class);
+        next(CompEmpChoiceActivity.class);
+        // the screen is turned while choosing: the new one still hands the choice on
+        ActivityController<?> turned = opened.get(opened.size() - 1);
+        turned.recreate();
+        CompEmpChoiceActivity choice = (CompEmpChoiceActivity) turned.get();
         employee(choice, "演示员工二", "客服部", "前台").findViewById(R.id.imgRightIcon).performClick();
         shown(choice, R.id.tvTitleRight, "确定").performClick();
         CreateGroupDialog dialog = (CreateGroupDialog) ShadowDialog.getLatestDialog();
@@ -367,6 +372,10 @@ public class ContactsTest extends ScreenTest {
 
         view(activity, R.id.imgCompStructure).performClick();
         CompStructureActivity company = next(CompStructureActivity.class);
+        employee(company, "演示员工二", "客服部", "前台");
+        // 客服部 closed and opened again: 前台 opens with one tap
+        rowOf(shown(company, R.id.tvDepartmentName, "客服部")).performClick();
+        Wait.until("closed", () -> shown(company, R.id.tvDepartmentName, "前台") == null);
         employee(company, "演示员工二", "客服部", "前台").performClick();
         ChatActivity26 direct = next(ChatActivity26.class);
         ((TextView) direct.findViewById(R.id.chat_message_input)).setText("在吗");

@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import com.fenritec.cim.Peer;
 import com.fenritec.web.X5WebActivity;
 import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -227,8 +231,14 @@ public class MineListsTest extends ScreenTest {
 
         // another, deleted with a long press
         assertTrue(shown(reminders, R.id.tvPushTime, "每天 22:0") != null);
-        rowOf(shown(reminders, R.id.tvTitle, "早睡")).performLongClick();
+        shadowOf(app).clearNextStartedActivities();
+        View row = rowOf(shown(reminders, R.id.tvTitle, "早睡"));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
         ok("确认删除该提示");
+        // the release after a long press opens no editor
+        assertNull(shadowOf(app).getNextStartedActivity());
         Wait.until("deleted by a long press", () -> shown(reminders, R.id.tvTitle, "早睡") == null);
         assertTrue(shown(reminders, R.id.tvTitle, "每天八杯水提醒") != null);
         shadowOf(Looper.getMainLooper()).idle();
