@@ -183,7 +183,8 @@ public class MainActivityTest extends ScreenTest {
         MainActivity activity = start(null);
         touchTab(activity, MainActivity.Companion.getSOLF_TAB_INDEX());
         // the three banners of type 9, and the six tiles
-        Wait.until("banners", () -> ((Banner) activity.findViewById(R.id.banner)).getViewPager().getAdapter().getCount() == 3);
+        Wait.until("banners", () -> activity.findViewById(R.id.banner) != null
+                && ((Banner) activity.findViewById(R.id.banner)).getViewPager().getAdapter().getCount() == 3);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         Wait.until("last tiles", () -> shown(activity, R.id.titleRight, "联系我们") != null);
