@@ -59,8 +59,9 @@ public class SignInTest {
         type(root, R.id.edtPhone, phone);
         String before = server.lastSmsCode(phone);
         root.findViewById(R.id.tvGetCode).performClick();
-        // each code is a new string, so a new SMS is told by identity
-        Wait.until("sms to " + phone, () -> server.lastSmsCode(phone) != before);
+        // each code is a new string, so a new SMS is told by identity; the screen then counts down
+        Wait.until("sms to " + phone, () -> server.lastSmsCode(phone) != before
+                && !root.findViewById(R.id.tvGetCode).isEnabled());
         return server.lastSmsCode(phone);
     }
 
