@@ -1,6 +1,6 @@
 // Robolectric's own shadows of TabHost keep the tab indicators on the TabHost itself instead of its
 // TabWidget, which the start screen's tab host reads; these empty shadows let the platform's real
-// TabHost code run instead. Named in 001_com/src/test/resources/robolectric.properties.
+// TabHost code run instead. Named in src/test/resources/robolectric.properties.
 package start;
 
 import android.widget.TabHost;
