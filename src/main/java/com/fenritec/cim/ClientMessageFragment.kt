@@ -108,9 +108,9 @@ class ClientMessageFragment : BaseImKtFragment(), View.OnClickListener, SwipeRef
                 val msgBody = entity?.lastMsg
                 if (msgBody != null) {
                     var conversation: Conversation? = null
-                    // Group messages key the conversation by the message's peer (the group), one-to-one
-                    // messages by the entry id; when neither flag is set no conversation is stored
-                    // and cacheData keeps its earlier value.
+                    // Group messages key the conversation by the message's peer (the group),
+                    // one-to-one messages by the entry id; when neither flag is set no
+                    // conversation is stored and cacheData keeps its earlier value.
                     if (msgBody.isGroup) {
                         conversation = Conversation(ImPlatformType.OUTSIDE.id, conversationType, msgBody.peer)
                     }
