@@ -1,6 +1,7 @@
 package com.fenritec.apploadlist
 
 import android.support.v7.util.DiffUtil
+import android.support.v7.util.ListUpdateCallback
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SimpleItemAnimator
 
@@ -158,10 +159,17 @@ abstract class AdapterListKt<T>(@JvmField var innerList: MutableList<T> = mutabl
             } else {
                 if (elements is List) {
                     mRecyclerView?.scrollToPosition(getStartOffset())
-                    // The diff is dispatched while innerList still holds the old items; the
-                    // list is then changed without notifying again.
-                    val result = DiffUtil.calculateDiff(DiffListCallBack(innerList, elements), true)
-                    result.dispatchUpdatesTo(this)
+                    // The diff, against the kept first offset items plus the new ones, is
+                    // dispatched while innerList still holds the old items; the list is then
+                    // changed without notifying again.
+                    val result = DiffUtil.calculateDiff(DiffListCallBack(innerList, innerList.take(offset) + elements), true)
+                    result.dispatchUpdatesTo(object : ListUpdateCallback {
+                        // Positions are shifted by the header row.
+                        override fun onInserted(position: Int, count: Int) = notifyItemRangeInserted(getStartOffset() + position, count)
+                        override fun onRemoved(position: Int, count: Int) = notifyItemRangeRemoved(getStartOffset() + position, count)
+                        override fun onMoved(fromPosition: Int, toPosition: Int) = notifyItemMoved(getStartOffset() + fromPosition, getStartOffset() + toPosition)
+                        override fun onChanged(position: Int, count: Int, payload: Any?) = notifyItemRangeChanged(getStartOffset() + position, count, payload)
+                    })
                     if (offset > 0)
                         // Keeps the first offset items and drops the rest. If offset is larger
                         // than size, subList throws.
@@ -179,7 +187,7 @@ abstract class AdapterListKt<T>(@JvmField var innerList: MutableList<T> = mutabl
     }
 
     fun replaceAll(elements: Collection<T>?): Boolean {
-        return replaceAllByOffset(getStartOffset(), elements)
+        return replaceAllByOffset(0, elements)
     }
 
 

@@ -197,7 +197,8 @@ public abstract class BasePluginThemeCompatActivity extends AppCompatActivity im
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    showProgressDialog(tip, cancelable);
+                    // Not shown once the screen is finishing: its window is going.
+                    if (!isFinishing()) showProgressDialog(tip, cancelable);
                 }
             });
             return;

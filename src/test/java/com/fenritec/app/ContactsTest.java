@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -299,6 +300,28 @@ public class ContactsTest extends ScreenTest {
         assertEquals("我想加入", application.get("joinText").getAsString());
         assertTrue(owner.call("api/appfriend/getFriendApplyList", body("chatId", owner.chatId(OUTSIDE), "platform", OUTSIDE))
                 .toString().contains("\"userCimId\":" + me.chatId(OUTSIDE)));
+    }
+
+    @Test
+    public void aChosenFriendStaysChosenWhileItsRowScrollsAwayAndBack() throws Exception {
+        Peer me = Peer.register(server, "13900014500");
+        for (int i = 0; i < 11; i++) {
+            // more friends than the chooser's screen holds
+            friendRequest(Peer.register(server, "139000145" + (10 + i)), me);
+        }
+        MainActivity activity = messageTab(me);
+        menu(activity, R.id.layoutRightBtnMore, R.id.layoutCreateGroup);
+        CreateGroupActivity26 create = next(CreateGroupActivity26.class);
+        create.findViewById(R.id.btn_add_group_member).performClick();
+        Activity friends = open(ChooseFriendActivity.class, shadowOf(create).getNextStartedActivityForResult().intent);
+        RecyclerView rows = friends.findViewById(R.id.recyclerView);
+        Wait.until("the friends", () -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.chooseTag).performClick();
+        rows.scrollBy(0, 10 * rows.getHeight());
+        rows.scrollBy(0, -10 * rows.getHeight());
+        shown(friends, R.id.tvTitleRight, "确定").performClick();
+        assertTrue(friends.isFinishing());
+        assertEquals(1, shadowOf(friends).getResultIntent().getStringArrayListExtra("select").size());
     }
 
     @Test

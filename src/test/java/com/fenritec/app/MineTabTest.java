@@ -1,6 +1,7 @@
 package com.fenritec.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.fenritec.app.activity.SystemMessageListActivity;
 import com.fenritec.app.manger.AppDataManger;
 import com.fenritec.cim.Peer;
 import com.fenritec.cim.imcore.CimClientManager;
+import com.fenritec.lib.Utils;
 import com.fenritec.plugin_baseui.MultiLineInputActivity;
 import com.fenritec.plugin_baseui.SingleLineInputActivity;
 import com.google.gson.JsonObject;
@@ -200,6 +202,17 @@ public class MineTabTest extends ScreenTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null
                 && "感谢您的反馈，我们会尽快处理".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText()));
         assertTrue(server.servedPaths().indexOf("/api/file/fileUpload") < server.servedPaths().lastIndexOf("/api/suggestionSelf/submit"));
+
+        // the account signed in on another phone: the picture is refused each time, and the screen is not left blocked
+        activity.findViewById(R.id.layoutSuggest).performClick();
+        Activity again = next(SuggestActivity.class);
+        again.findViewById(R.id.tvImage).performClick();
+        pickImage(again);
+        ((TextView) again.findViewById(R.id.tvContent)).setText("希望多一些护肤课程");
+        Peer.signIn(server.root(), "13900000205", Utils.getAppMD5("secret"));
+        again.findViewById(R.id.tvTitleRight).performClick();
+        Wait.until("upload given up", () -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
@@ -418,6 +419,10 @@ public class WebAndPeriodTest extends ScreenTest {
         showsMonth(menst, thisMonth);
         menst.findViewById(R.id.imgMonthLeft).performClick();
         showsMonth(menst, lastMonth);
+        // the month before, added by that step and shown while swiping on, is laid out at the pager's width
+        MenstViewPager pager = menst.findViewById(R.id.viewPager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(pager.getWidth(), pager.getMenstCalendarlView(pager.getCurrentItem() - 1).getWidth());
         assertEquals("[1, 2, 3, 4, 5]", days(menst, MenstDayStat.MENSES).toString());
         assertEquals("[8]", days(menst, MenstDayStat.DANGER).headSet(22).toString());
         assertEquals("[6, 7, 9, 10, 11, 12]", days(menst, MenstDayStat.OVULATION).headSet(22).toString());

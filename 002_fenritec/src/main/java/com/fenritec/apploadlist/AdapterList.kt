@@ -2,6 +2,7 @@ package com.fenritec.apploadlist
 
 import android.os.Looper
 import android.support.v7.util.DiffUtil
+import android.support.v7.util.ListUpdateCallback
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SimpleItemAnimator
 
@@ -132,13 +133,19 @@ abstract class AdapterListKt<T>(var innerList: MutableList<T> = mutableListOf())
             when (elements) {
                 is List<T> -> {
                     // DiffUtil reports the changes against the old contents, so innerList is
-                    // replaced only after dispatch.
-                    DiffListCallBack(innerList, elements).let {
+                    // replaced only after dispatch; the new contents keep the first offset items.
+                    DiffListCallBack(innerList, innerList.take(offset) + elements).let {
                         DiffUtil.calculateDiff(
                             it,
                             true
                         )
-                            .dispatchUpdatesTo(this)
+                            .dispatchUpdatesTo(object : ListUpdateCallback {
+                                // Positions are shifted by the header row.
+                                override fun onInserted(position: Int, count: Int) = notifyItemRangeInserted(getStartOffset() + position, count)
+                                override fun onRemoved(position: Int, count: Int) = notifyItemRangeRemoved(getStartOffset() + position, count)
+                                override fun onMoved(fromPosition: Int, toPosition: Int) = notifyItemMoved(getStartOffset() + fromPosition, getStartOffset() + toPosition)
+                                override fun onChanged(position: Int, count: Int, payload: Any?) = notifyItemRangeChanged(getStartOffset() + position, count, payload)
+                            })
                     }
                     if (offset > 0) {
                         innerList.subList(offset, innerList.size).clear()

@@ -50,8 +50,8 @@ class LoginActivity : BaseTitleActivity(), ViewPager.OnPageChangeListener, View.
         val fragmentList = arrayOf<Fragment?>(PwdLoginFragment(), CodeLoginFragment())
         val title = arrayOf("账号密码登录", "手机快捷登录")
         val adapter = SimpleFragmentPagerAdapter(supportFragmentManager, fragmentList, title)
-        textList.add(findViewById<View>(R.id.tvLoginByPhone) as TextView)
         textList.add(findViewById<View>(R.id.tvLoginByPwd) as TextView)
+        textList.add(findViewById<View>(R.id.tvLoginByPhone) as TextView)
         for (i in textList.indices) {
             textList[i].setOnClickListener(this)
         }

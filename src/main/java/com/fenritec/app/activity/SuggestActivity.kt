@@ -92,6 +92,7 @@ class SuggestActivity : BaseTitleActivity(), View.OnClickListener, NetBaseCallBa
             if (times == 0)
                 showProgressDialog()
             else if (times >= 3) {
+                closeProgressDialog()
                 ToastUtil.show("上传图片失败")
                 return
             }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.fenritec.lib.base.ClassConcrete;
 import com.fenritec.lib.base.ClassObserver;
+import com.fenritec.appremote.intf.IBaseActivity;
 import com.soltezo.hermes.core.SunHermes;
 
 /**
@@ -67,11 +68,11 @@ public class BaseCallFragment2 extends FixReusedFragment implements ClassObserve
 		return false;
 	}
 
-	public BasePluginThemeActivity getLogicActivity(){
+	public IBaseActivity getLogicActivity(){
 		FragmentActivity activity = getActivity();
 		if(activity==null) return null;
-		// Returns null when the fragment is detached or its host is another activity type.
-		return (Object) activity instanceof BasePluginThemeActivity ? (BasePluginThemeActivity) (Object) activity : null;
+		// Returns null when the fragment is detached or its host has no dialogs of its own.
+		return activity instanceof IBaseActivity ? (IBaseActivity) activity : null;
 	}
 
 	public int getLayoutId(){

@@ -190,7 +190,8 @@ public abstract class BasePluginThemeActivity2 extends Activity
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					showProgressDialog(tip, cancelable);
+					// Not shown once the screen is finishing: its window is going.
+					if (!isFinishing()) showProgressDialog(tip, cancelable);
 				}
 			});
 			return;

@@ -124,7 +124,8 @@ public class EditActivity extends BasePluginCompatActivity2 {
 
     @Override
     protected void onDestroy() {
-        if (aliveInstance == this) {
+        // A screen recreated after a rotation keeps the interface.
+        if (aliveInstance == this && isFinishing()) {
             aliveInstance = null;
             editAction = null;
         }

@@ -13,7 +13,7 @@ public enum LztMsgStatus {
     STATUS_SEND_FAIL(5,"消息发送失败"),
     MSG_STATUS_SEND_SUCCESS(8,"消息发送成功"),
     MSG_STATUS_DOWNLOADING(4, "消息内容下载中"),
-    MSG_STATUS_UN_DOWNLOAD(5, "消息内容未下载"),
+    MSG_STATUS_UN_DOWNLOAD(7, "消息内容未下载"),
     MSG_STATUS_DOWNLOADED(6, "消息内容已下载"),
     ;
 

@@ -62,12 +62,12 @@ public class MenstViewPager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The pager takes its size from the current month page, so its height follows that page
-        // instead of being set by ViewPager.
+        // The pager takes its height from the current month page; ViewPager then measures every
+        // page at that height.
         MenstCalendarlView currCalendarlView = getCurrCalendarlView();
         if (currCalendarlView != null) {
             currCalendarlView.measure(widthMeasureSpec, heightMeasureSpec);
-            setMeasuredDimension(currCalendarlView.getMeasuredWidth(), currCalendarlView.getMeasuredHeight());
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(currCalendarlView.getMeasuredHeight(), MeasureSpec.EXACTLY));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
