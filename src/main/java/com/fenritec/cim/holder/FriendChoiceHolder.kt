@@ -20,10 +20,9 @@ class FriendChoiceHolder : AppBaseViewHolder<ImCacheData>, OnViewCheckedChangeLi
             .inflate(R.layout.item_choicefriend, itemView as ViewGroup, false))
 
     override fun bindData(position: Int, data: ImCacheData?) {
-        // The listener is detached while the checked state is set, so setting it here cannot
-        // write through to a recycled row's previous listener target.
-        itemView.findViewById<CheckableImageView>(R.id.chooseTag).setOnCheckedChangeListener(null)
-        itemView.findViewById<CheckableImageView>(R.id.chooseTag).isChecked = data?.isSelected ?: false
+        // setCheckedUiOnly shows the stored selection without firing the listener, so setting it
+        // here cannot write through to a recycled row's previous listener target.
+        itemView.findViewById<CheckableImageView>(R.id.chooseTag).setCheckedUiOnly(data?.isSelected ?: false)
         GlideImgLoader.getDefault().loadCircleImage(data?.avatarUrl, itemView.findViewById(R.id.avatar))
         itemView.findViewById<TextView>(R.id.name).text = data?.showName
         // The tag is what tells onCheckedChanged which item to update.
