@@ -1,6 +1,6 @@
 // The stand-in backend's chat part: the CIM root's /offLine and /login (answering in "dataBody" the
-// host and port of its WebSocket endpoint on 127.0.0.1), that endpoint (Java-WebSocket), which
-// takes the login and ping frames and pushes messages to the receivers' sockets, and the main
+// host and port of its WebSocket endpoint on 127.0.0.1), that endpoint (Java-WebSocket, over TLS
+// with the certificate in server/stub-tls.p12, for 127.0.0.1), which takes the login and ping frames and pushes messages to the receivers' sockets, and the main
 // API's chat routes. Messages are sent over REST, stored, and pushed with "receiverId" set to each
 // receiver, as the app's socket client expects. Groups (seeded and created) are searched, viewed,
 // joined by request, grown by the owner's invitations, left, and dissolved; each change reaches the
@@ -15,9 +15,12 @@ import com.google.gson.JsonParser;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
+import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,6 +29,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import server.StubServer.Refusal;
 
@@ -97,6 +103,7 @@ final class Chat {
         this.store = store;
         this.sockets = new Sockets();
         sockets.setReuseAddr(true);
+        sockets.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(tls()));
         sockets.start();
         for (JsonObject seed : store.groups) {
             Group group = gson.fromJson(seed, Group.class);
@@ -106,6 +113,21 @@ final class Chat {
                 session(member.getAsLong(), group.id);
             }
             groups.put(group.id, group);
+        }
+    }
+
+    /** The endpoint's TLS context: its key and certificate from server/stub-tls.p12. */
+    private static SSLContext tls() {
+        try (InputStream in = Chat.class.getResourceAsStream("/server/stub-tls.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "stubserver".toCharArray());
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, "stubserver".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (Exception e) {
+            throw new IllegalStateException("server/stub-tls.p12 can't be read", e);
         }
     }
 

@@ -88,7 +88,7 @@ public final class Peer {
         final long chatId = chatId(platform);
         JsonObject cim = post(root + "login", new FormBody.Builder().add("userId", String.valueOf(chatId)).add("userName", "peer").build())
                 .getAsJsonObject("dataBody");
-        socket = new WebSocketClient(URI.create("ws://127.0.0.1:" + cim.get("cimServerPort").getAsInt() + "/webSocket")) {
+        socket = new WebSocketClient(URI.create("wss://127.0.0.1:" + cim.get("cimServerPort").getAsInt() + "/webSocket")) {
             @Override
             public void onOpen(ServerHandshake handshake) {
                 send("{\"type\":1,\"requestId\":" + chatId + ",\"reqMsg\":\"peer\"}");

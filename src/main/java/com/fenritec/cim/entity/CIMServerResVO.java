@@ -2,7 +2,7 @@ package com.fenritec.cim.entity;
 
 /**
  * Answer of the CIM server's /login call (read from dataBody): where the client opens its
- * socket, as ws://netAccessHost:cimServerPort/webSocket.
+ * socket, as wss://netAccessHost:cimServerPort/webSocket.
  */
 public class CIMServerResVO {
 

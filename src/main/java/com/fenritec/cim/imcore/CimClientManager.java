@@ -184,7 +184,7 @@ public class CimClientManager extends CimDataManager implements Caller {
                currClient.close();
            currClient.dispose();
         }
-        URI uri = URI.create("ws://" + host + ":" + port + "/webSocket");
+        URI uri = URI.create("wss://" + host + ":" + port + "/webSocket");
         CimWebSocketClient cimWebSocketClient = new CimWebSocketClient(platform,uri, chatId,userName);
         cimWebSocketClient.connect();
         mCimWebSocketClientMap.put(platform,cimWebSocketClient);
