@@ -1,10 +1,11 @@
 // The stand-in backend's chat part: the CIM root's /offLine and /login (answering in "dataBody" the
 // host and port of its WebSocket endpoint on 127.0.0.1), that endpoint (Java-WebSocket, over TLS
-// with the certificate in server/stub-tls.p12, for 127.0.0.1), which takes the login and ping frames and pushes messages to the receivers' sockets, and the main
-// API's chat routes. Messages are sent over REST, stored, and pushed with "receiverId" set to each
-// receiver, as the app's socket client expects. Groups (seeded and created) are searched, viewed,
-// joined by request, grown by the owner's invitations, left, and dissolved; each change reaches the
-// members it concerns as a system notice (sender 1) that the app's client decodes.
+// with the certificate in server/stub-tls.p12, for 127.0.0.1), which takes the login and ping
+// frames and pushes messages to the receivers' sockets, and the main API's chat routes. Messages
+// are sent over REST, stored, and pushed with "receiverId" set to each receiver, as the app's
+// socket client expects. Groups (seeded and created) are searched, viewed, joined by request, grown
+// by the owner's invitations, left, and dissolved; each change reaches the members it concerns as a
+// system notice (sender 1) that the app's client decodes.
 package server;
 
 import com.google.gson.Gson;
